@@ -62,11 +62,11 @@ public final class ExternalStaminaCompat {
 
     private record ExternalStaminaSample(double current, double maximum) { }
 
-    private static final Map<UUID, ExternalStaminaSample> LAST_PARAGLIDER =
+    private static final Map<UUID, ExternalStaminaObservation> LAST_PARAGLIDER =
             new ConcurrentHashMap<>();
-    private static final Map<UUID, ExternalStaminaSample> LAST_PARCOOL =
+    private static final Map<UUID, ExternalStaminaObservation> LAST_PARCOOL =
             new ConcurrentHashMap<>();
-    private static final Map<UUID, ExternalStaminaSample> LAST_EPICFIGHT =
+    private static final Map<UUID, ExternalStaminaObservation> LAST_EPICFIGHT =
             new ConcurrentHashMap<>();
     /**
      * The values are tick deadlines compared against the current tick, inclusive of the deadline.
@@ -431,10 +431,10 @@ public final class ExternalStaminaCompat {
     }
 
     private static void importExternalCost(ServerPlayer player, IEnduranceData data,
-                                           Map<UUID, ExternalStaminaSample> previousValues,
+                                           Map<UUID, ExternalStaminaObservation> previousValues,
                                            double external, double externalMaximum,
                                            double multiplier) {
-        ExternalStaminaSample previous = previousValues.get(player.m_20148_());
+        ExternalStaminaObservation previous = previousValues.get(player.m_20148_());
         double imported = ExternalStaminaImportPolicy.importedCost(
                 previous == null ? null : previous.current(),
                 previous == null ? null : previous.maximum(),
@@ -446,16 +446,16 @@ public final class ExternalStaminaCompat {
         }
     }
 
-    private static void rememberExternalSample(Map<UUID, ExternalStaminaSample> values,
+    private static void rememberExternalSample(Map<UUID, ExternalStaminaObservation> values,
                                                Player player, double current, double maximum) {
-        values.put(player.m_20148_(), new ExternalStaminaSample(current, maximum));
+        ExternalStaminaObservation.remember(values, player.m_20148_(), current, maximum);
     }
 
     /**
      * Re-reads the same sources used before mirror synchronization so the next tick can
      * distinguish an external drain from Endurance's own recovery mirror.
      */
-    private static void observeExternalSample(Map<UUID, ExternalStaminaSample> values,
+    private static void observeExternalSample(Map<UUID, ExternalStaminaObservation> values,
                                               Player player, Object source,
                                               Method current, Method maximum)
             throws ReflectiveOperationException {

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Registries: only what this mod calls; not Mojang's code.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Item>> f_256913_ =
+            ResourceKey.createRegistryKey(new ResourceLocation("minecraft", "item"));
+
+    private Registries() {
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's Mob: only what this mod calls; not Mojang's code.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    public final GoalSelector f_21345_ = new GoalSelector();
+    private final PathNavigation navigation = new PathNavigation();
+    private final LookControl lookControl = new LookControl();
+    private LivingEntity target;
+    private boolean aggressive;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    public PathNavigation m_21573_() {
+        return navigation;
+    }
+
+    public LookControl m_21563_() {
+        return lookControl;
+    }
+
+    public LivingEntity m_5448_() {
+        return target;
+    }
+
+    public void m_6710_(LivingEntity target) {
+        this.target = target;
+    }
+
+    public boolean isAggressive() {
+        return aggressive;
+    }
+
+    public void m_21561_(boolean aggressive) {
+        this.aggressive = aggressive;
+    }
+}

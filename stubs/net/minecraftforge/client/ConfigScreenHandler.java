@@ -1,0 +1,14 @@
+// Stand-in for Forge's ConfigScreenHandler: only what this mod calls; not Forge's code.
+package net.minecraftforge.client;
+
+import java.util.function.Function;
+import net.minecraft.client.gui.screens.Screen;
+
+public final class ConfigScreenHandler {
+    private ConfigScreenHandler() {
+    }
+
+    // A mod's config screen, built with the screen to return to (the mods list).
+    public record ConfigScreenFactory(Function<Screen, Screen> screenFunction) {
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Forge's ItemTooltipEvent: only what this mod calls; not Forge's code.
+package net.minecraftforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** Posted after an item's tooltip lines are gathered; listeners may edit the list. */
+public class ItemTooltipEvent extends PlayerEvent {
+    private final ItemStack itemStack;
+    private final List<Component> toolTip;
+
+    /** player may be null, e.g. for tooltips built before a world is joined. */
+    public ItemTooltipEvent(ItemStack itemStack, Player player, List<Component> toolTip) {
+        super(player);
+        this.itemStack = itemStack;
+        this.toolTip = toolTip;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+}
