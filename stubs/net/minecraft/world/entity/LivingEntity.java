@@ -36,6 +36,7 @@ public abstract class LivingEntity extends Entity {
     private boolean onClimbable;
     private boolean fallFlying;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useTicks;
 
     // Attributes come from the type's defaults as they stand now, including any added by
     // EntityAttributeModificationEvent; capabilities are attached last.
@@ -190,6 +191,16 @@ public abstract class LivingEntity extends Entity {
 
     public void startUsingItem(ItemStack stack) {
         useItem = stack;
+        useTicks = 0;
+    }
+
+    public ItemStack m_21211_() {
+        return useItem;
+    }
+
+    // One more tick of use; returns how many ticks the item has been used for.
+    public int tickUsingItem() {
+        return ++useTicks;
     }
 
     public boolean isUsingItem() {
