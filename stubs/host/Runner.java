@@ -11,7 +11,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -24,8 +29,9 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Arguments: [--config DIR] [--data PACK_DIR]... [--mods id,id]. Prints the player's stamina once a
- * second (20 ticks) while it sprints, jumps, attacks, draws a bow, takes a hit and rests.
+ * Arguments: [--config DIR] [--data PACK_DIR]... [--mods id,id] [--screen config]. Prints the player's
+ * stamina once a second (20 ticks) while it sprints, jumps, attacks, draws a bow, takes a hit and rests,
+ * with the HUD row a client frame drew. --screen config first opens the config screen and lists its widgets.
  */
 public final class Runner {
     private Runner() {
@@ -35,17 +41,24 @@ public final class Runner {
         Path configDir = Path.of("run", "config");
         List<Path> dataPacks = new ArrayList<>();
         Set<String> mods = new LinkedHashSet<>();
+        String screen = "";
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--config" -> configDir = Path.of(args[i + 1]);
                 case "--data" -> dataPacks.add(Path.of(args[i + 1]));
                 case "--mods" -> mods.addAll(List.of(args[i + 1].split(",")));
+                case "--screen" -> screen = args[i + 1];
                 default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
             }
         }
         Game game = Game.start(configDir, Dist.CLIENT, mods, dataPacks);
         ServerPlayer player = game.join(UUID.nameUUIDFromBytes("Runner".getBytes()));
         player.setOnGround(true);
+        if (screen.equals("config")) {
+            printConfigScreen(Client.get().openConfigScreen());
+        } else if (!screen.isEmpty()) {
+            throw new IllegalArgumentException("Unknown screen " + screen);
+        }
         Zombie zombie = game.spawn(new Zombie(game.level));
         ItemStack bow = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "bow")));
 
@@ -83,6 +96,26 @@ public final class Runner {
             System.out.printf(Locale.ROOT, "%2ds %-40s stamina %6.2f / %6.2f%s  speed %.4f%n", second, action,
                     data.stamina(), data.maxStamina(player), data.broken() ? " (broken)" : "",
                     player.m_21133_(Attributes.f_22279_));
+            System.out.println("    HUD " + hudRow(Client.get().frame()));
         }
+    }
+
+    // The mod's stamina icons, left to right, by texture name (iab_stamina_full.png -> full).
+    private static String hudRow(GuiGraphics frame) {
+        return frame.drawn.stream().filter(drawn -> drawn instanceof GuiGraphics.Blit blit
+                        && blit.texture().m_135815_().startsWith("textures/gui/iab_stamina_"))
+                .map(drawn -> (GuiGraphics.Blit) drawn).sorted((a, b) -> Integer.compare(a.x(), b.x()))
+                .map(blit -> blit.texture().m_135815_().replaceAll(".*iab_stamina_|\\.png$", ""))
+                .collect(Collectors.joining(" "));
+    }
+
+    // Each widget with its place: buttons by label, text boxes by the text they hold.
+    private static void printConfigScreen(Screen screen) {
+        System.out.printf(Locale.ROOT, "Config screen %dx%d:%n", screen.f_96543_, screen.f_96544_);
+        for (AbstractWidget widget : screen.m_6702_()) {
+            String label = widget instanceof EditBox box ? "[" + box.m_94155_() + "]" : widget.m_6035_().getString();
+            System.out.printf(Locale.ROOT, "  %3d,%3d  %s%n", widget.m_252754_(), widget.m_252907_(), label);
+        }
+        screen.m_7379_();
     }
 }

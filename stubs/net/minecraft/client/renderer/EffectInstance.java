@@ -14,9 +14,11 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 // A shader program: only its declared uniforms are read, from shaders/program/<name>.json.
 public class EffectInstance {
+    final String name;
     private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
 
     public EffectInstance(ResourceManager resources, String name) throws IOException {
+        this.name = name;
         ResourceLocation id = ResourceLocation.m_135820_(name);
         if (id == null) throw new IOException("Invalid program name " + name);
         ResourceLocation file = new ResourceLocation(id.m_135827_(), "shaders/program/" + id.m_135815_() + ".json");
@@ -38,6 +40,12 @@ public class EffectInstance {
             for (int i = 0; i < Math.min(count, values.size()); i++) uniform.values[i] = values.get(i).getAsFloat();
             uniforms.put(entry.get("name").getAsString(), uniform);
         }
+    }
+
+    Map<String, float[]> values() {
+        Map<String, float[]> values = new LinkedHashMap<>();
+        uniforms.forEach((key, uniform) -> values.put(key, uniform.values.clone()));
+        return values;
     }
 
     // Null for a name the program does not declare.

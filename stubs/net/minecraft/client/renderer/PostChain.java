@@ -16,13 +16,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-// A post-processing chain read from its JSON: passes and uniforms are built, nothing is drawn;
-// resizes and processing are recorded.
+// A post-processing chain read from its JSON: passes and uniforms are built; resizes are recorded,
+// and processing records each pass on the screen target.
 public class PostChain implements AutoCloseable {
     private final RenderTarget screenTarget;
     private final List<PostPass> f_110009_ = new ArrayList<>();
     public final List<Size> resizes = new ArrayList<>();
-    public final List<Float> processed = new ArrayList<>();
 
     public PostChain(TextureManager textures, ResourceManager resources, RenderTarget screenTarget,
             ResourceLocation location) throws IOException {
@@ -64,9 +63,11 @@ public class PostChain implements AutoCloseable {
         resizes.add(new Size(width, height));
     }
 
-    // Each pass ends by unbinding its output, so afterwards no target is bound for writing.
+    // Each pass is recorded as drawn and ends by unbinding its output, so afterwards no target is bound for writing.
     public void m_110023_(float partialTick) {
-        processed.add(partialTick);
+        for (PostPass pass : f_110009_) {
+            screenTarget.drawn.add(new RenderTarget.Pass(pass.m_110074_().name, pass.m_110074_().values()));
+        }
         screenTarget.boundForWrite = false;
     }
 

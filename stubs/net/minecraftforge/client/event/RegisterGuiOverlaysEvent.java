@@ -26,6 +26,13 @@ public class RegisterGuiOverlaysEvent extends net.minecraftforge.eventbus.api.Ev
         overlays.add(named(id, overlay));
     }
 
+    // Right after another overlay, by its id (a vanilla one, say).
+    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
+        int index = overlays.stream().map(NamedGuiOverlay::id).toList().indexOf(other);
+        if (index < 0) throw new IllegalArgumentException("No overlay " + other);
+        overlays.add(index + 1, named(id, overlay));
+    }
+
     private NamedGuiOverlay named(String id, IGuiOverlay overlay) {
         ResourceLocation key = new ResourceLocation(namespace, id);
         if (overlays.stream().anyMatch(existing -> existing.id().equals(key))) {
