@@ -3,6 +3,8 @@ package host;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.obvilin.api.BlockType;
+import com.obvilin.api.ObviLinDamageEvent;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -47,6 +49,7 @@ import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Game {
@@ -54,6 +57,8 @@ public final class Game {
     public final ServerLevel level = new ServerLevel(server);
     public final List<LivingEntity> entities = new ArrayList<>();
     private final List<Path> dataPacks;
+    /** How Iron and Blood says the next landed hits were met; a test may set a guard or parry. */
+    public BlockType ironAndBloodBlock = BlockType.NONE;
 
     public Game(List<Path> dataPacks) {
         this.dataPacks = List.copyOf(dataPacks);
@@ -135,6 +140,7 @@ public final class Game {
         return entity;
     }
 
+    /** A player leaves; for the local player, host.Client first posts the client's LoggingOut. */
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.m_6846_().m_11314_().remove(player);
@@ -239,7 +245,15 @@ public final class Game {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(target, source, amount))) {
             return false;
         }
-        LivingDamageEvent damage = new LivingDamageEvent(target, source, amount);
+        float dealt = amount;
+        if (ModList.get().isLoaded("iron_and_blood")) {
+            // Iron and Blood splits the landed hit; its listeners may raise the HP part or its floor.
+            ObviLinDamageEvent hit = new ObviLinDamageEvent(target, source.m_7639_() instanceof LivingEntity attacker
+                    ? attacker : null, ironAndBloodBlock, amount, amount, amount);
+            MinecraftForge.EVENT_BUS.post(hit);
+            dealt = (float) Math.max(hit.getHpDamage(), hit.getVulnerabilityFloorHp());
+        }
+        LivingDamageEvent damage = new LivingDamageEvent(target, source, dealt);
         if (MinecraftForge.EVENT_BUS.post(damage)) {
             return false;
         }

@@ -56,6 +56,9 @@ public final class ModLoader {
     private static final Map<EntityType<? extends LivingEntity>, Map<Attribute, Double>> VANILLA_ATTRIBUTES =
             new LinkedHashMap<>();
     private static List<ModConfig> loadedConfigs = List.of();
+    /** The @Mod.EventBusSubscriber stand-ins of each optional mod, registered only when it is loaded. */
+    private static final Map<String, List<String>> OPTIONAL_SUBSCRIBERS = Map.of(
+            "epicfight", List.of("yesman.epicfight.world.capabilities.EpicFightCapabilities"));
 
     private ModLoader() {
     }
@@ -83,9 +86,15 @@ public final class ModLoader {
         Object instance = construct(modClass);
         for (Class<?> type : classes) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-            if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
-                    && Arrays.asList(subscriber.value()).contains(dist)) {
-                (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+            if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))) {
+                subscribe(type, subscriber, dist, modBus);
+            }
+        }
+        // The loaded optional mods' own subscribers (their stand-ins), e.g. Epic Fight's capability attacher.
+        for (String optional : otherMods) {
+            for (String name : OPTIONAL_SUBSCRIBERS.getOrDefault(optional, List.of())) {
+                Class<?> type = optionalClass(name);
+                subscribe(type, type.getAnnotation(Mod.EventBusSubscriber.class), dist, modBus);
             }
         }
 
@@ -111,10 +120,26 @@ public final class ModLoader {
             }
         }
         loadedConfigs = configs;
+        LoadedMod loaded = new LoadedMod(modId, instance, modBus, context);
         if (dist == Dist.CLIENT) {
             modBus.post(new FMLClientSetupEvent());
+            Client.start(loaded);
         }
-        return new LoadedMod(modId, instance, modBus, context);
+        return loaded;
+    }
+
+    private static void subscribe(Class<?> type, Mod.EventBusSubscriber subscriber, Dist dist, IEventBus modBus) {
+        if (Arrays.asList(subscriber.value()).contains(dist)) {
+            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+        }
+    }
+
+    private static Class<?> optionalClass(String name) {
+        try {
+            return Class.forName(name, true, ModLoader.class.getClassLoader());
+        } catch (ClassNotFoundException exception) {
+            throw new IllegalStateException("Missing optional-mod stand-in " + name, exception);
+        }
     }
 
     private static void reset(Path configDir, Dist dist) {

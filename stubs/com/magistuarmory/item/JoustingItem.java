@@ -1,11 +1,9 @@
 // Stand-in for Epic Knights' JoustingItem: only what this mod calls; not that mod's code.
 package com.magistuarmory.item;
 
-import net.minecraft.world.item.ArmorItem;
-
-/** Jousting armor; its slowness while worn is what this mod lifts. */
-public class JoustingItem extends ArmorItem {
-    public JoustingItem(Type type, int defense, float toughness) {
-        super(type, defense, toughness, 0.0F);
+/** Jousting armour; besides its weight it puts slowness on its wearer, which this mod lifts. */
+public class JoustingItem extends MedievalArmorItem {
+    public JoustingItem(Type type, int defense, double slowness) {
+        super(type, defense, slowness);
     }
 }

@@ -103,8 +103,17 @@ public abstract class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.f_41583_);
     }
 
+    // As an equipment change does in the game: the old stack's modifiers for the slot go, the new one's apply.
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        m_6844_(slot).m_41638_(slot).forEach((attribute, modifier) -> {
+            AttributeInstance instance = m_21051_(attribute);
+            if (instance != null) instance.m_22120_(modifier.getId());
+        });
         equipment.put(slot, stack);
+        stack.m_41638_(slot).forEach((attribute, modifier) -> {
+            AttributeInstance instance = m_21051_(attribute);
+            if (instance != null) instance.m_22118_(modifier);
+        });
     }
 
     public ItemStack m_21205_() {

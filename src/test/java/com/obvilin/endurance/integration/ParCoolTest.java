@@ -1,0 +1,46 @@
+package com.obvilin.endurance.integration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alrex.parcool.api.client.gui.ParCoolHUDEvent;
+import com.alrex.parcool.common.action.Action;
+import com.obvilin.endurance.config.EnduranceServerConfig;
+import com.obvilin.endurance.data.EnduranceCapabilities;
+import com.obvilin.endurance.data.IEnduranceData;
+
+import host.Game;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ParCoolTest {
+    @Test
+    void vaultIsChargedFastRunRefusedWhenEmptyAndHudHidden(@TempDir Path dir) {
+        Game game = Game.start(dir, Dist.CLIENT, Set.of("parcool"), List.of());
+        ServerPlayer player = game.join(UUID.randomUUID());
+        IEnduranceData data = EnduranceCapabilities.get(player).orElse(null);
+        double before = data.stamina();
+        // A vault starts at the price of a jump.
+        assertTrue(new Action.Vault().tryStart(player));
+        assertEquals(before - EnduranceServerConfig.JUMP_COST.get()
+                * EquipmentCostResolvers.active().jumpCostMultiplier(player), data.stamina(), 1e-9);
+
+        data.consume(player, data.stamina(), 100);
+        game.tick(5);
+        // Refused on the server, and on the client once the empty pool is synced.
+        assertFalse(new Action.FastRun().tryStart(player));
+        assertFalse(new Action.FastRun().tryStart(Minecraft.m_91087_().f_91074_));
+        assertTrue(MinecraftForge.EVENT_BUS.post(new ParCoolHUDEvent.RenderEvent()));
+    }
+}
