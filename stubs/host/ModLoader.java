@@ -1,4 +1,4 @@
-// Stand-in host's mod loader: what Forge's loader does for this mod, plainly; not Forge's code.
+// The stand-in host's mod loader: what Forge's loader does for this mod, plainly; not Forge's code.
 package host;
 
 import java.io.IOException;
