@@ -27,7 +27,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -65,8 +64,8 @@ public final class ModLoader {
 
     /**
      * Loads the mod as the given side would, with its configs in configDir and the optional mods in
-     * otherMods counted as loaded. May run again in the same JVM: buses, mod list, configs,
-     * capability registrations and entity attributes start afresh each time.
+     * otherMods counted as loaded. May run again in the same JVM: buses, mod list, configs
+     * and entity attributes start afresh each time.
      */
     public static LoadedMod load(Path configDir, Dist dist, Set<String> otherMods) {
         reset(configDir, dist);
@@ -144,7 +143,6 @@ public final class ModLoader {
 
     private static void reset(Path configDir, Dist dist) {
         ((EventBus) MinecraftForge.EVENT_BUS).clear();
-        CapabilityManager.unregisterAll();
         loadedConfigs.forEach(config -> config.getSpec().setConfig(null));
         loadedConfigs = List.of();
         if (VANILLA_ATTRIBUTES.isEmpty()) {

@@ -6,25 +6,12 @@ import java.util.concurrent.CompletableFuture;
 public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
     /** What a packet handler knows about the packet it handles. */
     public static class Context {
-        private final NetworkDirection direction;
         private boolean packetHandled;
-
-        public Context(NetworkDirection direction) {
-            this.direction = direction;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
-        }
 
         /** The host has one thread, so the work runs at once, as on the receiving side's main thread. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             work.run();
             return CompletableFuture.completedFuture(null);
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
 
         public void setPacketHandled(boolean handled) {

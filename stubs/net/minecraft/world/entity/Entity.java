@@ -50,11 +50,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return level;
     }
 
-    // A dimension change moves the entity into another level.
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public UUID m_20148_() {
         return uuid;
     }

@@ -144,10 +144,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(MobEffect effect) {
-        return activeEffects.containsKey(effect);
-    }
-
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);
     }

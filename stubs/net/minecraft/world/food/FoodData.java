@@ -15,11 +15,6 @@ public class FoodData {
     private float exhaustionLevel;
     private int tickTimer;
 
-    public void eat(int food, float saturationModifier) {
-        foodLevel = Math.min(foodLevel + food, MAX_FOOD);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
-    }
-
     // Each full 4 points of exhaustion take one point of saturation, or of food once saturation is
     // gone. A well-fed hurt player heals and pays for it in exhaustion; a starving one is hurt.
     public void tick(Player player) {
@@ -64,10 +59,6 @@ public class FoodData {
 
     public float m_150380_() {
         return exhaustionLevel;
-    }
-
-    public int getFoodLevel() {
-        return foodLevel;
     }
 
     public float getSaturationLevel() {

@@ -6,14 +6,9 @@ import net.minecraftforge.common.util.LazyOptional;
 /** One object per capability type name, handed out by CapabilityManager. */
 public final class Capability<T> {
     private final String name;
-    boolean registered;
 
     Capability(String name) {
         this.name = name;
-    }
-
-    public boolean isRegistered() {
-        return registered;
     }
 
     /** The given instance when asked for this very capability, otherwise empty. */

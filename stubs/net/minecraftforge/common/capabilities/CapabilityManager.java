@@ -18,9 +18,4 @@ public final class CapabilityManager {
     static <T> Capability<T> byName(String name) {
         return (Capability<T>) CAPABILITIES.computeIfAbsent(name, Capability::new);
     }
-
-    /** Forgets registrations but keeps each Capability object, which mods hold in static fields. */
-    public static void unregisterAll() {
-        CAPABILITIES.values().forEach(capability -> capability.registered = false);
-    }
 }

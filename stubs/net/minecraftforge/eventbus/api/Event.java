@@ -1,20 +1,8 @@
 // Stand-in for Forge's event bus's Event: only what this mod calls; not Forge's code.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Inherited;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
-
-    @Inherited
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
-    public @interface HasResult {
-    }
 
     private boolean canceled;
     private Result result = Result.DEFAULT;
@@ -32,10 +20,6 @@ public class Event {
             throw new UnsupportedOperationException("Event " + getClass().getName() + " is not cancelable");
         }
         canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        return getClass().isAnnotationPresent(HasResult.class);
     }
 
     public Result getResult() {

@@ -59,7 +59,7 @@ public class SimpleChannel {
         @SuppressWarnings("unchecked")
         Message<M> received = (Message<M>) byIndex.get(buffer.m_130242_());
         M decoded = received.decoder().apply(buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction);
+        NetworkEvent.Context context = new NetworkEvent.Context();
         received.handler().accept(decoded, () -> context);
     }
 

@@ -3,7 +3,6 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Event;
 
 public abstract class MobEffectEvent extends LivingEvent {
     private final MobEffectInstance effectInstance;
@@ -18,7 +17,6 @@ public abstract class MobEffectEvent extends LivingEvent {
     }
 
     /** DENY keeps the effect off, ALLOW forces it on, DEFAULT leaves the game's own check. */
-    @Event.HasResult
     public static class Applicable extends MobEffectEvent {
         public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
             super(entity, effectInstance);
