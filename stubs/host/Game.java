@@ -49,6 +49,7 @@ import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -206,14 +207,20 @@ public final class Game {
         }
     }
 
-    /** Right-click with an item: Forge's Start event may refuse it; a loaded crossbow fires at once. */
+    /**
+     * Right-click with an item: a player's RightClickItem may refuse it; a loaded crossbow then fires at once,
+     * without starting a use; anything else starts being used, which Forge's Start event may refuse.
+     */
     public boolean startUsing(LivingEntity entity, ItemStack stack) {
-        if (MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Start(entity, stack))) {
+        if (entity instanceof Player player && MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, stack))) {
             return false;
         }
         if (stack.m_41720_() instanceof CrossbowItem && CrossbowItem.m_40932_(stack)) {
             CrossbowItem.m_40884_(stack, false);
             return true;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Start(entity, stack))) {
+            return false;
         }
         entity.startUsingItem(stack);
         return true;

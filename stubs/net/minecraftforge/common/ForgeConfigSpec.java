@@ -11,6 +11,7 @@ import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
@@ -18,12 +19,14 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, String> levelComments;
+    private final Config spec = Config.inMemoryUniversal();
     private CommentedFileConfig config;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> levelComments) {
         this.values = values;
         this.levelComments = levelComments;
         values.forEach(value -> value.spec = this);
+        values.forEach(value -> spec.set(value.path, new ValueSpec(value.comment)));
     }
 
     public boolean isLoaded() {
@@ -34,9 +37,9 @@ public class ForgeConfigSpec {
         requireLoaded().save();
     }
 
-    /** The comment given to a section (a push), or null. */
-    public String getLevelComment(List<String> path) {
-        return levelComments.get(path);
+    /** Each value's ValueSpec under the value's path. */
+    public UnmodifiableConfig getSpec() {
+        return spec.unmodifiable();
     }
 
     /**
@@ -191,6 +194,19 @@ public class ForgeConfigSpec {
         // The same instance when in range, so setConfig sees that nothing changed.
         private static <N extends Comparable<N>> Object clamp(N value, N min, N max) {
             return value.compareTo(min) < 0 ? min : value.compareTo(max) > 0 ? max : value;
+        }
+    }
+
+    /** What the spec knows of one value: here, its comment (with any "Range:" line). */
+    public static class ValueSpec {
+        private final String comment;
+
+        ValueSpec(String comment) {
+            this.comment = comment;
+        }
+
+        public String getComment() {
+            return comment;
         }
     }
 

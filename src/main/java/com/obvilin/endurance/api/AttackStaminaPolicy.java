@@ -25,7 +25,7 @@ final class AttackStaminaPolicy {
         if (freeAction) {
             return new Decision(true, 0.0D, 1.0D, false);
         }
-        if (safeStamina <= EPSILON) {
+        if (broken || safeStamina <= EPSILON) {
             return new Decision(false, 0.0D, 0.0D, true);
         }
 

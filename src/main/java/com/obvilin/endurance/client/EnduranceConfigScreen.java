@@ -176,8 +176,8 @@ public final class EnduranceConfigScreen extends Screen {
 
     private EditBox textField(int x, int y, int width, String value, int maxLength) {
         EditBox field = new EditBox(this.f_96547_, x, y, width, 20, Component.m_237119_());
-        field.m_94144_(value);
         field.m_94199_(maxLength);
+        field.m_94144_(value);
         field.m_94202_(TEXT);
         field.m_94205_(MUTED);
         return field;
@@ -390,7 +390,7 @@ public final class EnduranceConfigScreen extends Screen {
     private static Optional<NumericRange> range(Entry entry) {
         // With no comment, or no parseable range in it, values are left unclamped and steps fall
         // back to 0.1.
-        String comment = entry.spec().getLevelComment(entry.value().getPath());
+        String comment = entry.spec().getSpec().<ForgeConfigSpec.ValueSpec>get(entry.value().getPath()).getComment();
         if (comment == null) return Optional.empty();
         Matcher matcher = RANGE.matcher(comment);
         if (!matcher.find()) return Optional.empty();

@@ -51,6 +51,7 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -313,16 +314,16 @@ public final class EnduranceEvents {
   }
 
   @SubscribeEvent
-  public static void useItemStart(LivingEntityUseItemEvent.Start event) {
+  public static void rightClickItem(PlayerInteractEvent.RightClickItem event) {
     LivingEntity entity = event.getEntity();
     if (entity.m_9236_().f_46443_
-        || !(event.getItem().m_41720_() instanceof CrossbowItem)
-        || !CrossbowItem.m_40932_(event.getItem())) {
+        || !(event.getItemStack().m_41720_() instanceof CrossbowItem)
+        || !CrossbowItem.m_40932_(event.getItemStack())) {
       return;
     }
-    String category = EquipmentWeightResolver.classifyWeapon(event.getItem());
+    String category = EquipmentWeightResolver.classifyWeapon(event.getItemStack());
     double cost = EnduranceServerConfig.CROSSBOW_FIRE_COST.get()
-        * EquipmentWeightResolver.weaponAttackMultiplier(event.getItem(), category)
+        * EquipmentWeightResolver.weaponAttackMultiplier(event.getItemStack(), category)
         * EquipmentWeightResolver.armorAttackCostMultiplier(entity);
     EnduranceCapabilities.get(entity).ifPresent(capability -> {
       IEnduranceData data = capability;

@@ -34,22 +34,40 @@ class EnduranceConfigScreenTest {
         // The first category, General Stamina: base_max_stamina's box (100), then mob_stamina_enabled's toggle.
         Screen screen = client.openConfigScreen();
         type(screen, "120");
+        // base_max_stamina's range, 1 ~ 100000, steps by 1.
+        click(screen, "+");
         click(screen, "ON");
         assertEquals(100.0, EnduranceServerConfig.BASE_MAX_STAMINA.get());
         click(screen, "SAVE");
         assertSame(client.modsList, client.minecraft.f_91080_);
         String file = Files.readString(dir.resolve("endurance_and_stamina-common.toml"));
-        assertTrue(file.contains("base_max_stamina = 120.0") && file.contains("mob_stamina_enabled = false"), file);
+        assertTrue(file.contains("base_max_stamina = 121.0") && file.contains("mob_stamina_enabled = false"), file);
 
         screen = client.openConfigScreen();
         type(screen, "abc");
         screen.m_7933_(257, 0, 0);
-        assertEquals("120", box(screen).m_94155_());
+        assertEquals("121", box(screen).m_94155_());
+        type(screen, "0");
+        screen.m_7933_(257, 0, 0);
+        assertEquals("1", box(screen).m_94155_());
         type(screen, "90");
         click(screen, "CANCEL");
         assertSame(client.modsList, client.minecraft.f_91080_);
-        assertEquals(120.0, EnduranceServerConfig.BASE_MAX_STAMINA.get());
+        assertEquals(121.0, EnduranceServerConfig.BASE_MAX_STAMINA.get());
         assertFalse(EnduranceServerConfig.MOB_STAMINA_ENABLED.get());
+
+        // A list longer than a box's default 32 characters survives the screen.
+        List<String> overrides = List.of("minecraft:iron_chestplate|7.5", "minecraft:iron_helmet|3.5");
+        EnduranceServerConfig.EQUIPMENT_WEIGHT_OVERRIDES.set(overrides);
+        screen = client.openConfigScreen();
+        // One notch down the sidebar shows Equipment Weight; its entries scrolled to the end show overrides' box.
+        screen.m_6050_(20, 60, -1);
+        click(screen, "Equipment Weight");
+        for (int notch = 0; notch < 10; notch++) {
+            screen.m_6050_(300, 100, -1);
+        }
+        click(screen, "SAVE");
+        assertEquals(overrides, EnduranceServerConfig.EQUIPMENT_WEIGHT_OVERRIDES.get());
     }
 
     private static EditBox box(Screen screen) {

@@ -49,9 +49,12 @@ class MobAttackStaminaTest {
         Zombie zombie = game.spawn(new Zombie(game.level));
         zombie.m_6710_(player);
         game.tick();
+        // Broken, with stamina left below the recovery threshold.
         EnduranceApi.applyImpact(zombie, 10_000.0, 0);
+        EnduranceCapabilities.get(zombie).ifPresent(data -> data.setStamina(5.6));
         DamageSource bite = new DamageSource("mob", zombie);
         assertFalse(game.hurt(player, bite, 1.0F));
+        assertEquals(5.6, EnduranceApi.stamina(zombie), 1e-9);
 
         // The goal is added by the server's task queue at the end of the tick and runs from the next.
         game.tick();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvilin.endurance.api.EnduranceApi;
 import com.obvilin.endurance.config.EnduranceServerConfig;
+import com.obvilin.endurance.data.EnduranceCapabilities;
 
 import host.Game;
 
@@ -60,10 +61,13 @@ class ActionCostsTest {
         double quality = minimum + (1.0 - minimum) * Math.pow(0.30, EnduranceServerConfig.ATTACK_QUALITY_EXPONENT.get());
         assertEquals(quality, EnduranceApi.bodyDamageQuality(player), 1e-9);
 
+        // Broken, with stamina left below the recovery threshold.
         EnduranceApi.applyImpact(player, 100.0, 0);
+        EnduranceCapabilities.get(player).ifPresent(data -> data.setStamina(9.9));
         float health = zombie.getHealth();
         assertFalse(game.attack(player, zombie));
         assertEquals(health, zombie.getHealth());
+        assertEquals(9.9, EnduranceApi.stamina(player), 1e-9);
     }
 
     @Test
@@ -90,13 +94,17 @@ class ActionCostsTest {
     }
 
     @Test
-    void aBrokenPlayerCannotFireOrKeepDrawing(@TempDir Path dir) {
+    void aShortOrBrokenPlayerCannotFireOrKeepDrawing(@TempDir Path dir) {
         Game game = Game.start(dir, Dist.DEDICATED_SERVER, Set.of(), List.of());
         ServerPlayer player = game.join(UUID.randomUUID());
-        EnduranceApi.applyImpact(player, 1000.0, 0);
-
         ItemStack crossbow = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("crossbow")));
         CrossbowItem.m_40884_(crossbow, true);
+        double shortOfFire = EnduranceServerConfig.CROSSBOW_FIRE_COST.get() - 0.5;
+        EnduranceApi.tryConsume(player, 100.0 - shortOfFire, 0);
+        assertFalse(game.startUsing(player, crossbow));
+        assertEquals(shortOfFire, EnduranceApi.stamina(player), 1e-9);
+
+        EnduranceApi.applyImpact(player, 1000.0, 0);
         assertFalse(game.startUsing(player, crossbow));
         assertTrue(CrossbowItem.m_40932_(crossbow));
 
