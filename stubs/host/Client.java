@@ -1,6 +1,7 @@
 // The stand-in host's client: what Minecraft's client and Forge's client hooks do for the mod, plainly; not Mojang's or Forge's code.
 package host;
 
+import com.alrex.parcool.api.client.gui.ParCoolHUDEvent;
 import com.google.common.collect.Multimap;
 import com.mojang.datafixers.util.Either;
 
@@ -55,6 +56,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  */
 public final class Client {
     private static final ResourceLocation FOOD_LEVEL = new ResourceLocation("minecraft", "food_level");
+    private static final ResourceLocation PARCOOL_STAMINA = new ResourceLocation("parcool", "textures/gui/stamina.png");
     // Vanilla's ids for a weapon's own attack damage and speed, shown with the player's base added.
     private static final UUID BASE_ATTACK_DAMAGE = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
     private static final UUID BASE_ATTACK_SPEED = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
@@ -106,7 +108,7 @@ public final class Client {
         return current;
     }
 
-    // Vanilla's HUD, then other loaded mods' stamina HUDs (drawing nothing here), then the mod's own.
+    // Vanilla's HUD, then other loaded mods' stamina HUDs (drawing nothing here but ParCool's), then the mod's own.
     private void registerOverlays() {
         IGuiOverlay nothing = (gui, graphics, partialTick, width, height) -> {
         };
@@ -125,6 +127,14 @@ public final class Client {
         }
         if (ModList.get().isLoaded("paraglider")) {
             new RegisterGuiOverlaysEvent("paraglider", overlays).registerAboveAll("stamina_wheel", nothing);
+        }
+        if (ModList.get().isLoaded("parcool")) {
+            // ParCool posts its HUD event where it draws its stamina HUD, and draws nothing if it is cancelled.
+            new RegisterGuiOverlaysEvent("parcool", overlays).registerAboveAll("hud", (gui, graphics, partialTick, width, height) -> {
+                if (!MinecraftForge.EVENT_BUS.post(new ParCoolHUDEvent.RenderEvent())) {
+                    graphics.m_280163_(PARCOOL_STAMINA, width - 22, height - 22, 0, 0, 16, 16, 16, 16);
+                }
+            });
         }
         mod.modBus().post(new RegisterGuiOverlaysEvent(mod.modId(), overlays));
     }

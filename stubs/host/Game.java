@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -57,6 +58,8 @@ public final class Game {
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level = new ServerLevel(server);
     public final List<LivingEntity> entities = new ArrayList<>();
+    /** The world's saved player data by UUID; a test or runner may put an old world's save here first. */
+    public final Map<UUID, CompoundTag> playerData = new HashMap<>();
     private final List<Path> dataPacks;
     /** How Iron and Blood says the next landed hits were met; a test may set a guard or parry. */
     public BlockType ironAndBloodBlock = BlockType.NONE;
@@ -124,9 +127,12 @@ public final class Game {
         return items;
     }
 
-    /** A player logs in: joins the level and the player list, then gets the data-pack sync. */
+    /** A player logs in: loads its saved data, joins the level and the player list, then gets the data-pack sync. */
     public ServerPlayer join(UUID id) {
         ServerPlayer player = new ServerPlayer(level, id);
+        if (playerData.containsKey(id)) {
+            player.load(playerData.get(id));
+        }
         server.m_6846_().m_11314_().add(player);
         spawn(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -141,9 +147,10 @@ public final class Game {
         return entity;
     }
 
-    /** A player leaves; for the local player, host.Client first posts the client's LoggingOut. */
+    /** A player leaves and is saved; for the local player, host.Client first posts the client's LoggingOut. */
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        playerData.put(player.m_20148_(), player.saveWithoutId(new CompoundTag()));
         server.m_6846_().m_11314_().remove(player);
         entities.remove(player);
     }

@@ -57,7 +57,8 @@ public final class ModLoader {
     private static List<ModConfig> loadedConfigs = List.of();
     /** The @Mod.EventBusSubscriber stand-ins of each optional mod, registered only when it is loaded. */
     private static final Map<String, List<String>> OPTIONAL_SUBSCRIBERS = Map.of(
-            "epicfight", List.of("yesman.epicfight.world.capabilities.EpicFightCapabilities"));
+            "epicfight", List.of("yesman.epicfight.world.capabilities.EpicFightCapabilities"),
+            "magistuarmory", List.of("com.magistuarmory.item.ModItems"));
 
     private ModLoader() {
     }

@@ -17,11 +17,10 @@ public class PacketDistributor<T> {
     }
 
     public PacketTarget with(Supplier<T> target) {
-        Objects.requireNonNull(target.get(), "packet target");
-        return new PacketTarget(direction);
+        return new PacketTarget(direction, Objects.requireNonNull(target.get(), "packet target"));
     }
 
-    /** The host has one client, which receives every packet sent to a player. */
-    public record PacketTarget(NetworkDirection direction) {
+    /** The way a packet goes and whom it goes to (for PLAYER, the player). */
+    public record PacketTarget(NetworkDirection direction, Object target) {
     }
 }

@@ -8,8 +8,13 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -52,7 +57,18 @@ public class SimpleChannel {
         }
         buffer.m_130130_(sent.index());
         sent.encoder().accept(message, buffer);
-        receive(buffer, target.direction());
+        if (reachesTheClient(target)) {
+            receive(buffer, target.direction());
+        }
+    }
+
+    // One process: the host's one client is the only receiver, and takes only what is sent to its own player.
+    private static boolean reachesTheClient(PacketDistributor.PacketTarget target) {
+        if (!(target.target() instanceof Player player)) {
+            return true;
+        }
+        LocalPlayer local = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.m_91087_().f_91074_ : null;
+        return local != null && local.m_20148_().equals(player.m_20148_());
     }
 
     private <M> void receive(FriendlyByteBuf buffer, NetworkDirection direction) {

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.monster.Zombie;
@@ -38,10 +37,9 @@ class StaminaAttachmentTest {
         assertTrue(EnduranceCapabilities.get(game.spawn(new Zombie(game.level))).isPresent());
 
         data.setStamina(30.0);
-        ServerPlayer reloaded = new ServerPlayer(game.level, player.m_20148_());
-        reloaded.load(player.saveWithoutId(new CompoundTag()));
+        game.logout(player);
         // Joining again must not import (refill) the saved stamina a second time.
-        game.spawn(reloaded);
+        ServerPlayer reloaded = game.join(player.m_20148_());
         IEnduranceData copy = EnduranceCapabilities.get(reloaded).orElse(null);
         assertEquals(30.0, copy.stamina(), 1e-9);
         assertTrue(copy.legacyImportComplete());

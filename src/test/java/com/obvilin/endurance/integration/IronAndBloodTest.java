@@ -57,12 +57,14 @@ class IronAndBloodTest {
     @Test
     void legacyStaminaImportsOnJoinAndLandedHitsDrainThroughTheBridge(@TempDir Path dir) {
         Game game = Game.start(dir, Dist.DEDICATED_SERVER, Set.of("iron_and_blood"), List.of());
-        ServerPlayer player = new ServerPlayer(game.level, UUID.randomUUID());
+        // A save from before this mod was installed: a never-joined player with Iron and Blood's old record.
+        ServerPlayer old = new ServerPlayer(game.level, UUID.randomUUID());
         CompoundTag legacy = new CompoundTag();
         legacy.m_128347_("BaseMaxStamina", 150.0);
         legacy.m_128347_("Stamina", 60.0);
-        player.getPersistentData().m_128365_(LegacyObviLinDataApi.KEY, legacy);
-        game.spawn(player);
+        old.getPersistentData().m_128365_(LegacyObviLinDataApi.KEY, legacy);
+        game.playerData.put(old.m_20148_(), old.saveWithoutId(new CompoundTag()));
+        ServerPlayer player = game.join(old.m_20148_());
         IEnduranceData data = EnduranceCapabilities.get(player).orElse(null);
         assertEquals(150.0, data.maxStamina(player), 1e-9);
         assertEquals(60.0, data.stamina(), 1e-9);

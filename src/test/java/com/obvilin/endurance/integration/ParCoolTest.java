@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alrex.parcool.api.client.gui.ParCoolHUDEvent;
 import com.alrex.parcool.common.action.Action;
+import com.obvilin.endurance.config.EnduranceClientConfig;
 import com.obvilin.endurance.config.EnduranceServerConfig;
 import com.obvilin.endurance.data.EnduranceCapabilities;
 import com.obvilin.endurance.data.IEnduranceData;
 
+import host.Client;
 import host.Game;
 
 import java.nio.file.Path;
@@ -18,9 +19,9 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,6 +42,14 @@ class ParCoolTest {
         // Refused on the server, and on the client once the empty pool is synced.
         assertFalse(new Action.FastRun().tryStart(player));
         assertFalse(new Action.FastRun().tryStart(Minecraft.m_91087_().f_91074_));
-        assertTrue(MinecraftForge.EVENT_BUS.post(new ParCoolHUDEvent.RenderEvent()));
+        // ParCool's stamina HUD is drawn only while the setting to hide other mods' HUDs is off.
+        assertFalse(parCoolHudDrawn());
+        EnduranceClientConfig.HIDE_EXTERNAL_STAMINA_HUDS.set(false);
+        assertTrue(parCoolHudDrawn());
+    }
+
+    private static boolean parCoolHudDrawn() {
+        return Client.get().frame().drawn.stream().anyMatch(drawn -> drawn instanceof GuiGraphics.Blit blit
+                && blit.texture().m_135827_().equals("parcool"));
     }
 }

@@ -38,6 +38,11 @@ class StaminaSyncTest {
         assertTrue(ClientStaminaState.broken());
         assertEquals(0.0, ClientStaminaState.stamina());
 
+        // Another player's join sync goes to that player, not to this client.
+        game.join(UUID.randomUUID());
+        assertTrue(ClientStaminaState.broken());
+        assertEquals(0.0, ClientStaminaState.stamina());
+
         game.logout(player);
         assertFalse(ClientStaminaState.hasRecentSync());
     }
