@@ -44,6 +44,7 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
@@ -152,12 +153,17 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         playerData.put(player.m_20148_(), player.saveWithoutId(new CompoundTag()));
         server.m_6846_().m_11314_().remove(player);
-        entities.remove(player);
+        remove(player);
+    }
+
+    private void remove(LivingEntity entity) {
+        entities.remove(entity);
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity));
     }
 
     /** Respawn or return from the End: a new player object takes the old one's place and data. */
     public ServerPlayer respawn(ServerPlayer original, boolean wasDeath) {
-        entities.remove(original);
+        remove(original);
         server.m_6846_().m_11314_().remove(original);
         original.invalidateCaps();
         ServerPlayer replacement = new ServerPlayer(level, original.m_20148_());
@@ -194,6 +200,10 @@ public final class Game {
             if (player != null) {
                 player.m_36324_().tick(player);
                 MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+            }
+            // As LivingEntity.tickDeath: a dead mob lies 20 ticks, then leaves the level; players wait to respawn.
+            if (player == null && !entity.m_6084_() && ++entity.deathTime >= 20) {
+                remove(entity);
             }
         }
         server.runAllTasks();

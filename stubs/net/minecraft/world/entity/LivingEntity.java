@@ -37,6 +37,8 @@ public abstract class LivingEntity extends Entity {
     private boolean fallFlying;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useTicks;
+    /** Ticks since death; the host removes a mob after 20. */
+    public int deathTime;
 
     // Attributes come from the type's defaults as they stand now, including any added by
     // EntityAttributeModificationEvent; capabilities are attached last.

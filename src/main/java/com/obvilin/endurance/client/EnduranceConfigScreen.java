@@ -291,10 +291,10 @@ public final class EnduranceConfigScreen extends Screen {
         // Scrolling up moves toward the top. The sidebar moves one category per notch and the
         // entries two rows. Entries commit first because the rebuild drops their boxes.
         int direction = delta > 0 ? -1 : 1;
+        commitFields();
         if (mouseX < MARGIN + SIDEBAR) {
             categoryScroll = Mth.m_14045_(categoryScroll + direction, 0, Math.max(0, categories.size() - visibleCategorySlots()));
         } else {
-            commitFields();
             entryScroll = Mth.m_14045_(entryScroll + direction * 2, 0, Math.max(0, selectedEntries().size() - visibleEntrySlots()));
         }
         rebuild();

@@ -81,6 +81,15 @@ public final class ExhaustedAttackLockGoal extends Goal {
     }
   }
 
+  /**
+   * A mob that leaves its level, dead or unloaded, is never restored. Its stored goals and target
+   * reference it, so they would keep its weak keys, and the mob, alive.
+   */
+  public static void forget(Mob mob) {
+    REMOVED_EPIC_FIGHT_GOALS.remove(mob);
+    SUSPENDED_BRAIN_TARGETS.remove(mob);
+  }
+
   @Override
   public boolean m_8036_() {
     LivingEntity target = mob.m_5448_();

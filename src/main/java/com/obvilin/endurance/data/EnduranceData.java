@@ -39,6 +39,11 @@ public final class EnduranceData implements IEnduranceData {
     private transient double physiologyMaxMultiplier = 1;
     private transient double equipmentMaxStaminaBonus;
     private transient boolean attributeCapacitySeedPending;
+    /**
+     * Set when saved or copied stamina meets freshly reset transient values. That stamina already
+     * reflects the capacity penalties, so the first refresh must not take them for a new shrink.
+     */
+    private transient boolean restoredStamina;
     private boolean attributeCapacityInitialized;
     /**
      * Raw progress is kept in 0..1, and the getter and capacity use its square root.
@@ -91,9 +96,10 @@ public final class EnduranceData implements IEnduranceData {
         // Stamina is rescaled only when capacity shrinks, and the 1e-6 margin ignores rounding
         // noise. For example, 80 of 100 becomes 40 when capacity drops to 50, while growth leaves
         // 80 unchanged rather than filling it.
-        if (stamina >= 0 && current + 1.0e-6 < previous) {
+        if (stamina >= 0 && !restoredStamina && current + 1.0e-6 < previous) {
             stamina = Math.max(0, stamina * current / Math.max(1.0e-6, previous));
         }
+        restoredStamina = false;
         return current;
     }
 
@@ -136,6 +142,8 @@ public final class EnduranceData implements IEnduranceData {
         } else {
             // A ratio of 0 leaves the entity broken.
             stamina = maxStamina() * ratio; broken = legacyBroken || stamina <= 0;
+            // This share is of the capacity as last refreshed, so the next refresh rescales it.
+            restoredStamina = false;
         }
         legacyImportComplete = true;
     }
@@ -579,6 +587,7 @@ public final class EnduranceData implements IEnduranceData {
         attributeMaxStamina = -1;
         physiologyMaxMultiplier = 1;
         equipmentMaxStaminaBonus = 0;
+        restoredStamina = true;
         attributeCapacityInitialized = false;
         attributeCapacitySeedPending = true;
         // The getter is already clamped, so a full sentinel is copied as a concrete number.
@@ -599,7 +608,9 @@ public final class EnduranceData implements IEnduranceData {
         exhaustedDamageFloorGraceTicks = 0;
         exhaustedDamageFloorDecayTicks = 0;
         if (src instanceof EnduranceData concrete) {
-            // Internal fields are only available from the concrete implementation.
+            // Internal fields are only available from the concrete implementation. Raw progress
+            // is copied even while conditioning is off and the getter reads 0.
+            conditioningProgress = clamp01(concrete.conditioningProgress);
             recoveredStaminaFoodDebt = nonNegativeFinite(concrete.recoveredStaminaFoodDebt);
             pressureStacks = Math.max(0, concrete.pressureStacks);
             pressureTicks = Math.max(0, concrete.pressureTicks);
@@ -688,6 +699,7 @@ public final class EnduranceData implements IEnduranceData {
         attributeMaxStamina = -1;
         physiologyMaxMultiplier = 1;
         equipmentMaxStaminaBonus = 0;
+        restoredStamina = true;
         if (invalidLoadedStamina) {
             recoveryDelayTicks = Math.max(recoveryDelayTicks, secondsToTicks(
                     EnduranceServerConfig.BROKEN_RECOVERY_DELAY_SECONDS.get()));

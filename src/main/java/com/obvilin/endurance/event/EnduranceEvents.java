@@ -44,6 +44,7 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
@@ -193,6 +194,13 @@ public final class EnduranceEvents {
       IEnduranceData data = capability;
       LegacyStaminaImporters.tryImport(entity, data);
     });
+  }
+
+  @SubscribeEvent
+  public static void entityLeave(EntityLeaveLevelEvent event) {
+    if (event.getEntity() instanceof Mob mob) {
+      ExhaustedAttackLockGoal.forget(mob);
+    }
   }
 
   @SubscribeEvent(priority = EventPriority.HIGHEST)

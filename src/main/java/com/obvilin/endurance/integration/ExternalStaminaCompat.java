@@ -358,9 +358,10 @@ public final class ExternalStaminaCompat {
                         parcoolCurrent, parcoolMax);
                 return;
             }
-            if (parcoolDirectActionBridge
+            if ((parcoolDirectActionBridge && parCoolBridgeEnabled())
                     || EnduranceServerConfig.MIRROR_PARCOOL_STAMINA.get()) {
-                // The direct action bridge or the mirror below already accounts for ParCool costs.
+                // The direct action bridge, when its handlers charge, or the mirror below already
+                // accounts for ParCool costs.
             } else {
                 importExternalCost(player, data, LAST_PARCOOL, external,
                         externalMaximum,

@@ -142,8 +142,9 @@ final class BuiltInEquipmentWeightCompat {
             return "spear";
         }
         // These checks run before plain "axe", because "greataxe" and "two_handed_axe" also
-        // contain "axe".
-        if (containsAny(path, "greataxe", "great_axe", "executioner", "gallowglass", "two_handed_axe")) {
+        // contain "axe". An executioner's sword is a heavy sword, further below.
+        if (!containsAny(path, "executioners_sword")
+                && containsAny(path, "greataxe", "great_axe", "executioner", "gallowglass", "two_handed_axe")) {
             return "heavy_axe";
         }
         // Pickaxes also contain "axe" and are categorised further below.
@@ -210,7 +211,8 @@ final class BuiltInEquipmentWeightCompat {
         if (set.contains("dragonsteel")) {
             return weights(slot, 3.0, 7.0, 5.0, 1.8);
         }
-        if (set.contains("dragon")) {
+        // Sets in the heavy list, such as "dragonium", keep the heavy tier.
+        if (set.contains("dragon") && !DUNGEONS_HEAVY.contains(set)) {
             return weights(slot, 2.8, 6.0, 4.5, 1.5);
         }
         if (DUNGEONS_HEAVY.contains(set)) {

@@ -3,6 +3,7 @@ package com.obvilin.endurance.weight;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.obvilin.endurance.config.EnduranceServerConfig;
 import com.mojang.logging.LogUtils;
 
@@ -305,10 +306,18 @@ public final class EquipmentWeightProfileLoader extends SimpleJsonResourceReload
             }
             return;
         }
-        WeightProfile profile = readProfile(source, object);
+        WeightProfile profile;
+        try {
+            profile = readProfile(source, object);
+        } catch (JsonParseException invalid) {
+            LOGGER.warn("Skipping invalid equipment weight profile {}", source);
+            return;
+        }
         if (profile == null) return;
+        // A non-string element in items or tags is skipped on its own.
         if (object.has("items")) {
             for (JsonElement element : GsonHelper.m_13933_(object, "items")) {
+                if (!element.isJsonPrimitive()) continue;
                 String value = element.getAsString();
                 // Entries in items that start with "#" are treated as tags.
                 if (value.startsWith("#")) addTag(source, value.substring(1), profile);
@@ -317,6 +326,7 @@ public final class EquipmentWeightProfileLoader extends SimpleJsonResourceReload
         }
         if (object.has("tags")) {
             for (JsonElement element : GsonHelper.m_13933_(object, "tags")) {
+                if (!element.isJsonPrimitive()) continue;
                 String value = element.getAsString();
                 addTag(source, value.startsWith("#") ? value.substring(1) : value, profile);
             }

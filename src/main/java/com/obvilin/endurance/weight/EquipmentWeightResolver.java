@@ -168,7 +168,8 @@ public final class EquipmentWeightResolver {
         if (containsAny(path, "greataxe", "great_axe", "two_handed_axe")) return "heavy_axe";
         // Every phrase here contains "sword" or would be caught later by the plain sword rule.
         if (containsAny(path, "greatsword", "great_sword", "zweihander", "claymore", "bastard_sword", "two_handed_sword")) return "heavy_sword";
-        if (containsAny(path, "axe", "hatchet", "tomahawk")) return "axe";
+        // Pickaxes also contain "axe" and are categorised further below.
+        if (!containsAny(path, "pickaxe") && containsAny(path, "axe", "hatchet", "tomahawk")) return "axe";
         if (containsAny(path, "sword", "saber", "sabre", "katana", "tachi", "falchion", "messer", "cutlass", "scimitar")) return "sword";
         if (containsAny(path, "hammer", "mace", "maul", "club", "morningstar")) return "hammer";
         if (containsAny(path, "scythe", "war_scythe")) return "scythe";

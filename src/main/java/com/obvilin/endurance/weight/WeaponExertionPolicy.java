@@ -1,5 +1,7 @@
 package com.obvilin.endurance.weight;
 
+import java.util.Locale;
+
 /**
  * Minimum stamina cost for committed armed attacks.
  *
@@ -30,8 +32,8 @@ public final class WeaponExertionPolicy {
         if (category == null) {
             return false;
         }
-        // This match is case-sensitive, unlike weaponStandard, so "Bow" still gets a floor.
-        return switch (category) {
+        // Case is ignored, as in weaponStandard, so "Bow" is exempt too.
+        return switch (category.toLowerCase(Locale.ROOT)) {
             // Ranged and unarmed categories have no floor.
             case "unarmed", "bow", "crossbow", "pistol", "rifle" -> false;
             default -> true;

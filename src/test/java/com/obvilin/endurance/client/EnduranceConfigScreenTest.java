@@ -51,6 +51,9 @@ class EnduranceConfigScreenTest {
         screen.m_7933_(257, 0, 0);
         assertEquals("1", box(screen).m_94155_());
         type(screen, "90");
+        // Scrolling the sidebar rebuilds the boxes; the typed text is kept.
+        screen.m_6050_(20, 60, -1);
+        assertEquals("90", box(screen).m_94155_());
         click(screen, "CANCEL");
         assertSame(client.modsList, client.minecraft.f_91080_);
         assertEquals(121.0, EnduranceServerConfig.BASE_MAX_STAMINA.get());

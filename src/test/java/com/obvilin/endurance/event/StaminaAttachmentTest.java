@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvilin.endurance.config.EnduranceServerConfig;
 import com.obvilin.endurance.data.EnduranceCapabilities;
 import com.obvilin.endurance.data.IEnduranceData;
+import com.obvilin.fleshbone.api.FleshBoneApi;
 
 import host.Game;
 
@@ -43,6 +44,13 @@ class StaminaAttachmentTest {
         IEnduranceData copy = EnduranceCapabilities.get(reloaded).orElse(null);
         assertEquals(30.0, copy.stamina(), 1e-9);
         assertTrue(copy.legacyImportComplete());
+
+        // Stamina saved under an injury's lowered capacity comes back as it was, not shrunk again.
+        FleshBoneApi.injure(reloaded, "TORSO", 65.0);
+        copy.setStamina(copy.maxStamina(reloaded));
+        game.logout(reloaded);
+        IEnduranceData injured = EnduranceCapabilities.get(game.join(player.m_20148_())).orElse(null);
+        assertEquals(0.8 * 100.0, injured.stamina(), 1e-9);
     }
 
     @Test

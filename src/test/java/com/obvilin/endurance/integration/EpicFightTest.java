@@ -12,6 +12,7 @@ import com.obvilin.parry.api.ParryApi;
 
 import host.Game;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -20,6 +21,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
@@ -102,6 +104,31 @@ class EpicFightTest {
         assertFalse(zombie.f_21345_.m_148105_().stream().anyMatch(goal -> goal.m_26015_() == attack));
         // What EpicFightAnimatedAttackGoalMixin asks before the goal may start a swing.
         assertTrue(EpicFightMobAttackCompat.shouldBlockAttackStart(attack));
+    }
+
+    @Test
+    void aKilledMobIsNotKeptByItsSuspendedAttackGoal(@TempDir Path dir) {
+        Game game = start(dir, Dist.DEDICATED_SERVER, "epicfight");
+        WeakReference<Zombie> zombie = killExhaustedAttacker(game);
+        // The dead mob lies 20 ticks, then leaves the level; nothing may hold it after that.
+        game.tick(20);
+        for (int i = 0; i < 10 && zombie.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(zombie.get());
+    }
+
+    // An exhausted zombie, its Epic Fight attack goal suspended, is killed.
+    private static WeakReference<Zombie> killExhaustedAttacker(Game game) {
+        Zombie zombie = game.spawn(new Zombie(game.level));
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(zombie, LivingEntityPatch.class);
+        zombie.f_21345_.m_25352_(2, new AnimatedAttackGoal((LivingEntityPatch) patch, SWING));
+        game.tick();
+        IEnduranceData data = EnduranceCapabilities.get(zombie).orElse(null);
+        data.consume(zombie, data.stamina(), 100);
+        game.tick(2);
+        game.hurt(zombie, new DamageSource("generic", null), 1000.0F);
+        return new WeakReference<>(zombie);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.obvilin.endurance.config.EnduranceServerConfig;
 import com.obvilin.endurance.data.EnduranceCapabilities;
 import com.obvilin.endurance.data.IEnduranceData;
 import com.obvilin.endurance.weight.EquipmentWeightResolver;
+import com.obvilin.endurance.weight.WeaponExertionPolicy;
 
 import host.Game;
 
@@ -52,6 +53,8 @@ class IronAndBloodTest {
         assertEquals(base * EquipmentWeightResolver.weaponAttackMultiplier(axe, "axe")
                 * EquipmentWeightResolver.armorAttackCostMultiplier(player),
                 EquipmentCostResolvers.active().attackCost(player), 1e-9);
+        // A ranged category is exempt from that floor in any case.
+        assertEquals(3.0, WeaponExertionPolicy.committedAttackCost("Bow", 3.0, 8.0, 0.5, true));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrex.parcool.common.action.Action;
+import com.alrex.parcool.common.capability.IStamina;
 import com.obvilin.endurance.config.EnduranceClientConfig;
 import com.obvilin.endurance.config.EnduranceServerConfig;
 import com.obvilin.endurance.data.EnduranceCapabilities;
@@ -31,6 +32,18 @@ class ParCoolTest {
         Game game = Game.start(dir, Dist.CLIENT, Set.of("parcool"), List.of());
         ServerPlayer player = game.join(UUID.randomUUID());
         IEnduranceData data = EnduranceCapabilities.get(player).orElse(null);
+        // Neither owning nor mirroring ParCool's pool, Endurance pays the share that ParCool spent.
+        EnduranceServerConfig.ENDURANCE_OWNS_EXTERNAL_STAMINA.set(false);
+        EnduranceServerConfig.MIRROR_PARCOOL_STAMINA.set(false);
+        IStamina parCool = IStamina.get(player);
+        game.tick();
+        double full = data.stamina();
+        parCool.set(parCool.get() - parCool.getActualMaxStamina() / 10);
+        game.tick();
+        assertEquals(0.9 * full, data.stamina(), 1e-9);
+        EnduranceServerConfig.ENDURANCE_OWNS_EXTERNAL_STAMINA.set(true);
+        data.setStamina(data.maxStamina());
+
         double before = data.stamina();
         // A vault starts at the price of a jump.
         assertTrue(new Action.Vault().tryStart(player));

@@ -14,12 +14,15 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,6 +35,11 @@ class EquipmentWeightTest {
         Files.createDirectories(data.resolve("equipment_weights"));
         Files.writeString(data.resolve("equipment_weights/heavy.json"),
                 "{\"items\": [\"minecraft:leather_chestplate\"], \"tags\": [\"test:heavy\"], \"weight\": 15}");
+        // A bad element or weight skips only itself: the reload goes on.
+        Files.writeString(data.resolve("equipment_weights/bad_element.json"),
+                "{\"items\": [{\"id\": \"minecraft:leather_boots\"}, \"minecraft:leather_boots\"], \"weight\": 4}");
+        Files.writeString(data.resolve("equipment_weights/bad_weight.json"),
+                "{\"items\": [\"minecraft:leather_helmet\"], \"weight\": \"heavy\"}");
         Path config = Files.createDirectories(dir.resolve("config"));
         Files.writeString(config.resolve("endurance_and_stamina-common.toml"),
                 "[equipment_weight]\noverrides = [\"minecraft:leather_chestplate|9\"]\n");
@@ -41,6 +49,12 @@ class EquipmentWeightTest {
 
         assertEquals(15.0, EnduranceApi.armorWeight(new ItemStack(Items.f_42407_), EquipmentSlot.HEAD));
         assertEquals(9.0, EnduranceApi.armorWeight(chestplate, EquipmentSlot.CHEST));
+        assertEquals(4.0, EnduranceApi.armorWeight(new ItemStack(Items.f_42463_), EquipmentSlot.FEET));
+
+        // A modded pickaxe that is no PickaxeItem is told apart by name, though "pickaxe" holds "axe".
+        Item pickaxe = new Item();
+        ForgeRegistries.ITEMS.register(new ResourceLocation("test", "mithril_pickaxe"), pickaxe);
+        assertEquals("pickaxe", EquipmentWeightResolver.classifyWeapon(new ItemStack(pickaxe)));
 
         player.setItemSlot(EquipmentSlot.CHEST, chestplate);
         game.tick();

@@ -54,10 +54,10 @@ public final class ObviLinEquipmentCostResolver implements EquipmentCostResolver
     @Override
     public boolean rangedAttack(LivingEntity entity) {
         String category = ObviLinStandards.weapon(entity.m_21205_(), 1.0F).category();
-        // Only these exact category strings count as ranged; every other category is treated as
-        // melee.
-        return "bow".equals(category) || "crossbow".equals(category)
-                || "pistol".equals(category) || "rifle".equals(category);
+        // Only these category names, in any case, count as ranged; every other category is
+        // treated as melee.
+        return "bow".equalsIgnoreCase(category) || "crossbow".equalsIgnoreCase(category)
+                || "pistol".equalsIgnoreCase(category) || "rifle".equalsIgnoreCase(category);
     }
 
     @Override
