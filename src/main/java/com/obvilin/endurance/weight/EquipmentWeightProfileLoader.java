@@ -314,7 +314,7 @@ public final class EquipmentWeightProfileLoader extends SimpleJsonResourceReload
             return;
         }
         if (profile == null) return;
-        // A non-string element in items or tags is skipped on its own.
+        // An object, array or null element in items or tags is skipped on its own.
         if (object.has("items")) {
             for (JsonElement element : GsonHelper.m_13933_(object, "items")) {
                 if (!element.isJsonPrimitive()) continue;
