@@ -131,11 +131,11 @@ public final class EnduranceConfigScreen extends Screen {
         // scroll past the end.
         categoryScroll = Mth.m_14045_(categoryScroll, 0, Math.max(0, categories.size() - categorySlots));
         for (int index = categoryScroll; index < Math.min(categories.size(), categoryScroll + categorySlots); index++) {
-            int selected = index;
+            int categoryIndex = index;
             Category category = categories.get(index);
             this.m_142416_(button(MARGIN + 6, HEADER + 8 + (index - categoryScroll) * CATEGORY_HEIGHT,
-                    SIDEBAR - 12, category.title(), b -> selectCategory(selected),
-                    selected == selectedCategory ? ACTIVE : RAISED));
+                    SIDEBAR - 12, category.title(), b -> selectCategory(categoryIndex),
+                    categoryIndex == selectedCategory ? ACTIVE : RAISED));
         }
 
         List<Entry> entries = selectedEntries();

@@ -27,7 +27,7 @@ public final class EnduranceServerConfig {
     public static final ForgeConfigSpec.DoubleValue JUMP_COST;
     public static final ForgeConfigSpec.DoubleValue ATTACK_COST_SCALE;
     public static final ForgeConfigSpec.DoubleValue BOW_DRAW_COST_PER_SECOND;
-    public static final ForgeConfigSpec.DoubleValue CROSSBOW_RELOAD_COST_PER_SECOND;
+    public static final ForgeConfigSpec.DoubleValue CROSSBOW_RELOAD_COST;
     public static final ForgeConfigSpec.DoubleValue CROSSBOW_FIRE_COST;
     public static final ForgeConfigSpec.DoubleValue CLIMB_COST_PER_SECOND;
     public static final ForgeConfigSpec.DoubleValue ROW_COST_PER_SECOND;
@@ -197,7 +197,7 @@ public final class EnduranceServerConfig {
         JUMP_COST = builder.defineInRange("jump", 8.0D, 0.0D, 100000.0D);
         ATTACK_COST_SCALE = builder.defineInRange("attack_scale", 1.0D, 0.0D, 1000.0D);
         BOW_DRAW_COST_PER_SECOND = builder.defineInRange("bow_draw_per_second", 10.0D, 0.0D, 100000.0D);
-        CROSSBOW_RELOAD_COST_PER_SECOND = builder.comment("Total stamina paid across a complete crossbow reload.")
+        CROSSBOW_RELOAD_COST = builder.comment("Total stamina paid across a complete crossbow reload.")
                 .defineInRange("crossbow_reload", 16.0D, 0.0D, 100000.0D);
         CROSSBOW_FIRE_COST = builder.defineInRange("crossbow_fire", 2.0D, 0.0D, 100000.0D);
         CLIMB_COST_PER_SECOND = builder.defineInRange("climb_per_second", 5.0D, 0.0D, 100000.0D);

@@ -32,7 +32,7 @@ public interface IEnduranceData extends INBTSerializable<CompoundTag> {
 
   boolean legacyImportComplete();
 
-  void importLegacy(double stamina, double maxStamina, boolean broken);
+  void importLegacy(double staminaRatio, double conditioningProgress, boolean broken);
 
   void consume(LivingEntity entity, double amount, int delayTicks);
 

@@ -8,7 +8,6 @@ import com.obvilin.endurance.control.MovementExertionPolicy;
 import com.obvilin.endurance.data.EnduranceCapabilities;
 import com.obvilin.endurance.data.EnduranceData;
 import com.obvilin.endurance.data.EnduranceDataProvider;
-import com.obvilin.endurance.data.IEnduranceData;
 import com.obvilin.endurance.integration.EpicFightMobAttackCompat;
 import com.obvilin.endurance.integration.EquipmentCostResolvers;
 import com.obvilin.endurance.integration.ExternalStaminaCompat;
@@ -139,8 +138,7 @@ public final class EnduranceEvents {
     if (entity.m_9236_().f_46443_ || !EnduranceApi.hasStamina(entity)) {
       return;
     }
-    EnduranceCapabilities.get(entity).ifPresent(capability -> {
-      IEnduranceData data = capability;
+    EnduranceCapabilities.get(entity).ifPresent(data -> {
       data.tick(entity);
       applyEmptyStaminaMovement(entity, data.broken() || data.stamina() <= 0D);
       if (entity instanceof Mob mob) {
@@ -190,10 +188,7 @@ public final class EnduranceEvents {
     if (!(event.getEntity() instanceof LivingEntity entity) || event.getLevel().m_5776_()) {
       return;
     }
-    EnduranceCapabilities.get(entity).ifPresent(capability -> {
-      IEnduranceData data = capability;
-      LegacyStaminaImporters.tryImport(entity, data);
-    });
+    EnduranceCapabilities.get(entity).ifPresent(data -> LegacyStaminaImporters.tryImport(entity, data));
   }
 
   @SubscribeEvent
@@ -234,8 +229,7 @@ public final class EnduranceEvents {
         * EquipmentCostResolvers.active().jumpCostMultiplier(entity);
     // A one-element array because the lambda cannot assign a captured local.
     boolean[] blocked = new boolean[1];
-    EnduranceCapabilities.get(entity).ifPresent(capability -> {
-      IEnduranceData data = capability;
+    EnduranceCapabilities.get(entity).ifPresent(data -> {
       if (data.broken() || data.stamina() <= 0D) {
         blocked[0] = true;
         return;
@@ -293,7 +287,7 @@ public final class EnduranceEvents {
       // Spreads the reload cost so the per-tick cost summed over m_40939_ ticks equals the
       // configured value before multipliers. Example: config 3 and m_40939_ of 25 give 3 * 20 / 25
       // = 2.4 per second, 0.12 per tick. Math.max(1, ...) stops division by zero.
-      costPerSecond = EnduranceServerConfig.CROSSBOW_RELOAD_COST_PER_SECOND.get() * 20D
+      costPerSecond = EnduranceServerConfig.CROSSBOW_RELOAD_COST.get() * 20D
           / Math.max(1, CrossbowItem.m_40939_(event.getItem()));
     } else {
       return;
@@ -305,8 +299,7 @@ public final class EnduranceEvents {
     double cost = costPerSecond / 20D
         * EquipmentWeightResolver.weaponAttackMultiplier(event.getItem(), category)
         * EquipmentWeightResolver.armorAttackCostMultiplier(entity);
-    EnduranceCapabilities.get(entity).ifPresent(capability -> {
-      IEnduranceData data = capability;
+    EnduranceCapabilities.get(entity).ifPresent(data -> {
       // The 1.0E-6 tolerance keeps stamina that equals the cost, give or take float rounding, from
       // being rejected. Unlike jumping, the full cost must be available.
       if (data.broken() || data.stamina() + 1.0E-6D < cost) {
@@ -333,8 +326,7 @@ public final class EnduranceEvents {
     double cost = EnduranceServerConfig.CROSSBOW_FIRE_COST.get()
         * EquipmentWeightResolver.weaponAttackMultiplier(event.getItemStack(), category)
         * EquipmentWeightResolver.armorAttackCostMultiplier(entity);
-    EnduranceCapabilities.get(entity).ifPresent(capability -> {
-      IEnduranceData data = capability;
+    EnduranceCapabilities.get(entity).ifPresent(data -> {
       if (data.broken() || data.stamina() + 1.0E-6D < cost) {
         event.setCanceled(true);
         return;
@@ -361,8 +353,7 @@ public final class EnduranceEvents {
     }
     double cost = attackCost(attacker);
     // Without a capability nothing is charged and the attack is never cancelled.
-    EnduranceCapabilities.get(attacker).ifPresent(capability -> {
-      IEnduranceData data = capability;
+    EnduranceCapabilities.get(attacker).ifPresent(data -> {
       if (EpicFightMobAttackCompat.shouldSuppressDamageCost(attacker)) {
         // The tick is recorded even when the cost is suppressed, so later attack events this same
         // tick skip straight out instead of charging.
@@ -403,10 +394,8 @@ public final class EnduranceEvents {
     event.getOriginal().reviveCaps();
     try {
       EnduranceAttributes.copyBaseValues(event.getOriginal(), event.getEntity());
-      EnduranceCapabilities.get(event.getOriginal()).ifPresent(oldCapability ->
-          EnduranceCapabilities.get(event.getEntity()).ifPresent(newCapability -> {
-            IEnduranceData oldData = oldCapability;
-            IEnduranceData newData = newCapability;
+      EnduranceCapabilities.get(event.getOriginal()).ifPresent(oldData ->
+          EnduranceCapabilities.get(event.getEntity()).ifPresent(newData -> {
             newData.copyFrom(oldData);
             // Apply the attribute-derived base maximum after the capability copy.
             newData.setBaseMaxStamina(
@@ -457,8 +446,7 @@ public final class EnduranceEvents {
       MiningStaminaController.reset(serverPlayer);
       // Only server players have capability data pushed to them here; other players just have
       // their transient state reset.
-      EnduranceCapabilities.get(serverPlayer).ifPresent(capability -> {
-        IEnduranceData data = capability;
+      EnduranceCapabilities.get(serverPlayer).ifPresent(data -> {
         data.maxStamina(serverPlayer);
         EnduranceNetwork.sync(serverPlayer, data);
       });
@@ -560,7 +548,7 @@ public final class EnduranceEvents {
   }
 
   private static void setTransientModifier(
-      net.minecraft.world.entity.ai.attributes.AttributeInstance attribute,
+      AttributeInstance attribute,
       UUID id,
       String name,
       double amount,

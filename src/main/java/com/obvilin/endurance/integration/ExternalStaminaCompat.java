@@ -109,7 +109,7 @@ public final class ExternalStaminaCompat {
     private static volatile MethodHandle parcoolActionIsDoing;
     private static boolean parcoolDirectActionBridge;
 
-    private static net.minecraftforge.common.capabilities.Capability<Object> epicFightCapability;
+    private static Capability<Object> epicFightCapability;
     private static Class<?> epicFightPlayerPatch;
     private static Method epicFightCurrent;
     private static Method epicFightMax;
@@ -216,11 +216,11 @@ public final class ExternalStaminaCompat {
             Object capability = capabilities.getField("CAPABILITY_ENTITY").get(null);
             // The type is checked before the unchecked cast, so a mismatch fails init instead of
             // failing later.
-            if (!(capability instanceof net.minecraftforge.common.capabilities.Capability<?> token)) {
+            if (!(capability instanceof Capability<?> token)) {
                 throw new ReflectiveOperationException(
                         "Epic Fight CAPABILITY_ENTITY has an unexpected type");
             }
-            epicFightCapability = (net.minecraftforge.common.capabilities.Capability<Object>) token;
+            epicFightCapability = (Capability<Object>) token;
 
             epicFightPlayerPatch = Class.forName(
                     "yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch");
@@ -243,7 +243,7 @@ public final class ExternalStaminaCompat {
             Class<?> eventType = Class.forName(
                     "yesman.epicfight.world.entity.eventlistener.PlayerEventListener$EventType");
             epicFightAddEventListener = playerEventListener.getMethod("addEventListener",
-                    eventType, UUID.class, java.util.function.Consumer.class, int.class);
+                    eventType, UUID.class, Consumer.class, int.class);
             epicFightSkillConsumeEventType = eventType.getField("SKILL_CONSUME_EVENT").get(null);
             epicFightBasicAttackEventType = eventType.getField("BASIC_ATTACK_EVENT").get(null);
             epicFightStaminaConsumeEventType = eventType.getField("STAMINA_CONSUME_EVENT").get(null);
@@ -613,32 +613,32 @@ public final class ExternalStaminaCompat {
                 return;
             }
             if (epicFightSkillConsumeEventType != null) {
-                java.util.function.Consumer<Object> listener0 = ExternalStaminaCompat::onEpicFightSkillConsume;
+                Consumer<Object> handler = ExternalStaminaCompat::onEpicFightSkillConsume;
                 // All four registrations share one fixed id and use priority 1000.
                 epicFightAddEventListener.invoke(listener,
                         epicFightSkillConsumeEventType, EPICFIGHT_LISTENER_ID,
-                        listener0, 1000);
+                        handler, 1000);
             }
             if (epicFightBasicAttackEventType != null) {
-                java.util.function.Consumer<Object> listener0 = ExternalStaminaCompat::onEpicFightBasicAttack;
+                Consumer<Object> handler = ExternalStaminaCompat::onEpicFightBasicAttack;
                 epicFightAddEventListener.invoke(listener,
                         epicFightBasicAttackEventType, EPICFIGHT_LISTENER_ID,
-                        listener0, 1000);
+                        handler, 1000);
             }
             if (epicFightStaminaConsumeEventType != null) {
-                java.util.function.Consumer<Object> listener0 = ExternalStaminaCompat::onEpicFightStaminaConsume;
+                Consumer<Object> handler = ExternalStaminaCompat::onEpicFightStaminaConsume;
                 epicFightAddEventListener.invoke(listener,
                         epicFightStaminaConsumeEventType, EPICFIGHT_LISTENER_ID,
-                        listener0, 1000);
+                        handler, 1000);
                 // This flag is static, so once any player's listener is attached, tick-based Epic
                 // Fight importing stops for every player.
                 epicFightDirectStaminaBridge = true;
             }
             if (epicFightActionEventType != null) {
-                java.util.function.Consumer<Object> listener0 = ExternalStaminaCompat::onEpicFightAction;
+                Consumer<Object> handler = ExternalStaminaCompat::onEpicFightAction;
                 epicFightAddEventListener.invoke(listener,
                         epicFightActionEventType, EPICFIGHT_LISTENER_ID,
-                        listener0, 1000);
+                        handler, 1000);
             }
         } catch (ReflectiveOperationException | RuntimeException e) {
             LOGGER.debug("Epic Fight stamina listener registration failed", e);
@@ -827,8 +827,6 @@ public final class ExternalStaminaCompat {
         // Free ammunition actions and the Torment charged release are zeroed here; the charged
         // release is charged in onEpicFightAction.
         if (freeAmmunitionAction || tormentChargedRelease) {
-            // These actions cost no Endurance stamina here; the charged Torment
-            // release is charged in onEpicFightAction instead.
             setEpicFightStaminaConsumeAmount(event, 0.0f);
             return;
         }
@@ -979,8 +977,8 @@ public final class ExternalStaminaCompat {
         }
         try {
             // animationPlayer is read as a public field on the animator's runtime class.
-            Object player = animator.getClass().getField("animationPlayer").get(animator);
-            return animationId(invokeNoArg(player, "getAnimation"));
+            Object animationPlayer = animator.getClass().getField("animationPlayer").get(animator);
+            return animationId(invokeNoArg(animationPlayer, "getAnimation"));
         } catch (ReflectiveOperationException | RuntimeException e) {
             return "";
         }
@@ -1093,7 +1091,7 @@ public final class ExternalStaminaCompat {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private static void registerEvent(IEventBus forgeBus, String className,
-                                      java.util.function.Consumer<Event> listener) {
+                                      Consumer<Event> listener) {
         try {
             Class eventClass = Class.forName(className);
             forgeBus.addListener(EventPriority.HIGHEST, false, eventClass, listener);

@@ -21,7 +21,7 @@ public final class SaturationPlusCompat {
      * later read the flag, so exhaustionKey itself need not be volatile.
      */
     private static volatile boolean resolutionAttempted;
-    private static volatile boolean resolutionWarningLogged;
+    private static volatile boolean warningLogged;
     private static GameRules.Key<GameRules.IntegerValue> exhaustionKey;
 
     private SaturationPlusCompat() {}
@@ -84,8 +84,8 @@ public final class SaturationPlusCompat {
     private static void warnOnce(Throwable exception) {
         // Shared by resolution and read failures. Once the flag is set, later failures are not
         // logged.
-        if (!resolutionWarningLogged) {
-            resolutionWarningLogged = true;
+        if (!warningLogged) {
+            warningLogged = true;
             LOGGER.warn(
                     "Could not read Saturation Plus maxExhaustion; using the vanilla threshold for stamina food costs",
                     exception

@@ -31,8 +31,8 @@ public abstract class ServerMiningStaminaMixin {
             BlockPos pos,
             ServerboundPlayerActionPacket.Action action,
             Direction direction,
-            int sequence,
             int worldHeight,
+            int sequence,
             CallbackInfo callback) {
         MiningStaminaController.onPlayerAction(f_9245_, action);
     }

@@ -33,7 +33,7 @@ public final class EpicKnightsWeightCompat {
      * cancelled. Positive and zero amounts are ignored.
      */
     public static MovementPenaltyCompensation movementPenaltyCompensation(LivingEntity entity) {
-        if (!loaded()) {
+        if (!active()) {
             return MovementPenaltyCompensation.NONE;
         }
         double addition = 0.0;
@@ -41,7 +41,7 @@ public final class EpicKnightsWeightCompat {
         double multiplyTotalFactor = 1.0;
         for (EquipmentSlot slot : ARMOR_SLOTS) {
             ItemStack stack = entity.m_6844_(slot);
-            if (!isItem(stack)) {
+            if (!isEpicKnightsItem(stack)) {
                 continue;
             }
             for (AttributeModifier modifier : stack.m_41638_(slot).get(Attributes.f_22279_)) {
@@ -74,7 +74,7 @@ public final class EpicKnightsWeightCompat {
      * gets.
      */
     public static boolean shouldSuppress(LivingEntity entity, MobEffectInstance effect) {
-        if (!loaded() || effect == null || effect.m_19544_() != MobEffects.f_19597_
+        if (!active() || effect == null || effect.m_19544_() != MobEffects.f_19597_
                 || effect.m_19557_() > 45 || effect.m_19571_() || effect.m_19572_() || effect.m_19575_()) {
             return false;
         }
@@ -86,7 +86,7 @@ public final class EpicKnightsWeightCompat {
         if (effect.m_19564_() == 1) {
             for (EquipmentSlot slot : ARMOR_SLOTS) {
                 ItemStack stack = entity.m_6844_(slot);
-                if (isItem(stack) && stack.m_41720_().getClass().getName().contains("JoustingItem")) {
+                if (isEpicKnightsItem(stack) && stack.m_41720_().getClass().getName().contains("JoustingItem")) {
                     return true;
                 }
             }
@@ -102,10 +102,10 @@ public final class EpicKnightsWeightCompat {
     }
 
     private static boolean heavyShield(ItemStack stack) {
-        return isItem(stack) && stack.m_41720_().getClass().getName().contains("MedievalShieldItem");
+        return isEpicKnightsItem(stack) && stack.m_41720_().getClass().getName().contains("MedievalShieldItem");
     }
 
-    private static boolean loaded() {
+    private static boolean active() {
         return ModPresence.LOADED && EnduranceServerConfigAccess.enabled();
     }
 
@@ -116,7 +116,7 @@ public final class EpicKnightsWeightCompat {
         private static final boolean LOADED = ModList.get().isLoaded("magistuarmory");
     }
 
-    private static boolean isItem(ItemStack stack) {
+    private static boolean isEpicKnightsItem(ItemStack stack) {
         if (stack.m_41619_()) {
             return false;
         }

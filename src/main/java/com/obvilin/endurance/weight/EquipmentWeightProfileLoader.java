@@ -274,7 +274,7 @@ public final class EquipmentWeightProfileLoader extends SimpleJsonResourceReload
     public static void clearCaches() {
         // A fresh map is swapped in rather than clearing the old one in place.
         CACHE = new ConcurrentHashMap<>();
-        EquipmentWeightResolver.clearEquippedCache();
+        EquipmentWeightResolver.clearBuiltInArmorCache();
     }
 
     protected void apply(Map<ResourceLocation, JsonElement> objects,

@@ -118,8 +118,8 @@ public final class EquipmentWeightResolver {
         if (main.isPresent()) {
             return main.getAsDouble();
         }
-        OptionalDouble generic = EquipmentWeightProfileLoader.resolve(stack, EquipmentSlot.OFFHAND);
-        return generic.isPresent() ? generic.getAsDouble() : weaponStandard(classifyWeapon(stack)).kilograms();
+        OptionalDouble offhand = EquipmentWeightProfileLoader.resolve(stack, EquipmentSlot.OFFHAND);
+        return offhand.isPresent() ? offhand.getAsDouble() : weaponStandard(classifyWeapon(stack)).kilograms();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class EquipmentWeightResolver {
         if (containsAny(path, "spear", "lance", "pike", "yari", "naginata", "glaive", "partisan", "voulge")) return "spear";
         // "greataxe" contains "axe" and would otherwise reach the plain axe rule first.
         if (containsAny(path, "greataxe", "great_axe", "two_handed_axe")) return "heavy_axe";
-        // Every phrase here contains "sword" or would be caught later by the plain sword rule.
+        // Runs before the plain sword rule, which would catch the phrases that contain "sword".
         if (containsAny(path, "greatsword", "great_sword", "zweihander", "claymore", "bastard_sword", "two_handed_sword")) return "heavy_sword";
         // Pickaxes also contain "axe" and are categorised further below.
         if (!containsAny(path, "pickaxe") && containsAny(path, "axe", "hatchet", "tomahawk")) return "axe";
@@ -228,18 +228,18 @@ public final class EquipmentWeightResolver {
      * after it.
      */
     public static double burstCostMultiplier(LivingEntity entity) {
-        double weight = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_BURST_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
-        return weight * LightArmorMobilityResolver.resolve(entity).burstCostMultiplier();
+        double weightMultiplier = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_BURST_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
+        return weightMultiplier * LightArmorMobilityResolver.resolve(entity).burstCostMultiplier();
     }
 
     public static double armorAttackCostMultiplier(LivingEntity entity) {
-        double weight = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_ATTACK_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
-        return weight * LightArmorMobilityResolver.resolve(entity).attackCostMultiplier();
+        double weightMultiplier = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_ATTACK_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
+        return weightMultiplier * LightArmorMobilityResolver.resolve(entity).attackCostMultiplier();
     }
 
     public static double blockGuardCostMultiplier(LivingEntity entity) {
-        double weight = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_BLOCK_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
-        return weight * LightArmorMobilityResolver.resolve(entity).guardCostMultiplier();
+        double weightMultiplier = 1.0 + EnduranceServerConfig.ARMOR_WEIGHT_BLOCK_COST_WEIGHT.get() * loadFactor(equippedArmorWeight(entity));
+        return weightMultiplier * LightArmorMobilityResolver.resolve(entity).guardCostMultiplier();
     }
 
     public static double recoveryMultiplier(LivingEntity entity) {
@@ -247,8 +247,8 @@ public final class EquipmentWeightResolver {
             * loadFactor(equippedArmorWeight(entity));
         // The clamp applies before the light-armor multiplier, so the final value can fall outside
         // [minimum, 1].
-        double weight = Mth.m_14008_(value, EnduranceServerConfig.ARMOR_WEIGHT_MIN_RECOVERY_MULTIPLIER.get(), 1.0);
-        return weight * LightArmorMobilityResolver.resolve(entity).recoveryMultiplier();
+        double weightMultiplier = Mth.m_14008_(value, EnduranceServerConfig.ARMOR_WEIGHT_MIN_RECOVERY_MULTIPLIER.get(), 1.0);
+        return weightMultiplier * LightArmorMobilityResolver.resolve(entity).recoveryMultiplier();
     }
 
     public static double weaponStaminaMultiplier(ItemStack stack, String category) {
@@ -318,7 +318,7 @@ public final class EquipmentWeightResolver {
     /**
      * Only built-in armor weights are cached here; profile lookups are not affected.
      */
-    public static void clearEquippedCache() {
+    public static void clearBuiltInArmorCache() {
         BUILT_IN_ARMOR_WEIGHTS.clear();
     }
 

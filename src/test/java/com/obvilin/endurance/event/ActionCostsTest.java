@@ -85,7 +85,7 @@ class ActionCostsTest {
         game.startUsing(player, crossbow);
         game.tick(CrossbowItem.m_40939_(crossbow));
         assertTrue(CrossbowItem.m_40932_(crossbow));
-        double reloaded = 90.0 - EnduranceServerConfig.CROSSBOW_RELOAD_COST_PER_SECOND.get();
+        double reloaded = 90.0 - EnduranceServerConfig.CROSSBOW_RELOAD_COST.get();
         assertEquals(reloaded, EnduranceApi.stamina(player), 1e-9);
 
         assertTrue(game.startUsing(player, crossbow));
