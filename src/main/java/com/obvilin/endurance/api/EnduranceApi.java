@@ -134,8 +134,7 @@ public final class EnduranceApi {
 			return false;
 		}
 
-		boolean free = freeAction(entity);
-		if (free) {
+		if (freeAction(entity)) {
 			return true;
 		}
 		return EnduranceCapabilities.get(entity).map(data -> {

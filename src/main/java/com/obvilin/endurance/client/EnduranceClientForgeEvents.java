@@ -89,7 +89,7 @@ public final class EnduranceClientForgeEvents {
       final int insertionIndex = equipmentAttributeInsertionIndex(tooltip, slot);
       tooltip.add(insertionIndex, Component.m_237110_(
             "tooltip.endurance_and_stamina.weight",
-            new Object[] {String.format(Locale.ROOT, "%.2f", weight)}
+            String.format(Locale.ROOT, "%.2f", weight)
       ).m_130940_(ChatFormatting.BLUE));
       if (bloodstain != null) {
          tooltip.add(insertionIndex + 1, bloodstain);

@@ -1,7 +1,6 @@
 package com.obvilin.endurance.control;
 
 import com.obvilin.endurance.data.EnduranceCapabilities;
-import com.obvilin.endurance.data.IEnduranceData;
 import com.obvilin.endurance.integration.EpicFightMobAttackCompat;
 
 import java.util.ArrayList;

@@ -70,7 +70,8 @@ public final class EnduranceData implements IEnduranceData {
 
     @Override
     public double maxStamina() {
-        double defaultCapacity = positiveFinite(EnduranceServerConfig.BASE_MAX_STAMINA.get(), 100);
+        double defaultCapacity = positiveFinite(EnduranceServerConfig.BASE_MAX_STAMINA.get(),
+                EnduranceAttributes.DEFAULT_MAX_STAMINA);
         // Precedence is the attribute value, then the stored base, then the config default.
         double base = attributeMaxStamina > 0 ? attributeMaxStamina
                 : baseMaxStamina > 0 ? baseMaxStamina : defaultCapacity;
@@ -106,7 +107,7 @@ public final class EnduranceData implements IEnduranceData {
     @Override public double baseMaxStamina() {
         double fallback = baseMaxStamina > 0 ? baseMaxStamina
                 : EnduranceServerConfig.BASE_MAX_STAMINA.get();
-        return baseCapacity(fallback, 100);
+        return baseCapacity(fallback, EnduranceAttributes.DEFAULT_MAX_STAMINA);
     }
 
     @Override public void setBaseMaxStamina(double value) {
@@ -191,7 +192,8 @@ public final class EnduranceData implements IEnduranceData {
         if (Double.isFinite(baseMaxStamina) && baseMaxStamina > 0) return;
         double fallback;
         if (entity instanceof Player || entity == null) {
-            fallback = positiveFinite(EnduranceServerConfig.BASE_MAX_STAMINA.get(), 100);
+            fallback = positiveFinite(EnduranceServerConfig.BASE_MAX_STAMINA.get(),
+                    EnduranceAttributes.DEFAULT_MAX_STAMINA);
         } else {
             double maxHealth = positiveFinite(entity.m_21233_(), 20);
             // For non-players capacity scales with the fourth root of maxHealth over 20. A
@@ -583,7 +585,7 @@ public final class EnduranceData implements IEnduranceData {
     @Override public void copyFrom(IEnduranceData src) {
         // Transient capacity is reset and reseeding flagged so the copied base is written into the
         // new entity's attribute.
-        baseMaxStamina = baseCapacity(src.baseMaxStamina(), 100);
+        baseMaxStamina = baseCapacity(src.baseMaxStamina(), EnduranceAttributes.DEFAULT_MAX_STAMINA);
         attributeMaxStamina = -1;
         physiologyMaxMultiplier = 1;
         equipmentMaxStaminaBonus = 0;
@@ -675,7 +677,8 @@ public final class EnduranceData implements IEnduranceData {
         double persistedBase = tag.m_128441_("BaseMaxStamina")
                 ? tag.m_128459_("BaseMaxStamina") : -1;
         baseMaxStamina = Double.isFinite(persistedBase) && persistedBase > 0
-                ? Math.min(100_000.0, Math.max(1.0, persistedBase)) : -1;
+                ? Math.min(EnduranceAttributes.MAX_MAX_STAMINA,
+                        Math.max(EnduranceAttributes.MIN_MAX_STAMINA, persistedBase)) : -1;
         boolean staminaExists = tag.m_128441_("Stamina");
         double loadedStamina = staminaExists ? tag.m_128459_("Stamina") : -1;
         boolean invalidLoadedStamina = staminaExists && !Double.isFinite(loadedStamina);
@@ -743,7 +746,7 @@ public final class EnduranceData implements IEnduranceData {
     }
     private static double baseCapacity(double value, double fallback) {
         // Capacities are capped at 100000, the same bound the loader applies.
-        return Math.min(100_000.0, positiveFinite(value, fallback));
+        return Math.min(EnduranceAttributes.MAX_MAX_STAMINA, positiveFinite(value, fallback));
     }
     private static double clamp01(double value) {
         return Math.max(0, Math.min(1, finite(value)));

@@ -15,10 +15,10 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class EnduranceNetwork {
    private static final String VERSION = "3";
    /**
-    * Client and server must both report "3"; a different version on either side is refused by
+    * Client and server must both report VERSION; a different version on either side is refused by
     * these predicates.
     */
-   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("endurance_and_stamina", "main"), () -> "3", version -> "3".equals(version), version -> "3".equals(version));
+   private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("endurance_and_stamina", "main"), () -> VERSION, VERSION::equals, VERSION::equals);
 
    private EnduranceNetwork() {
    }

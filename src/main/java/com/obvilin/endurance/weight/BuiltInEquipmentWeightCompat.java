@@ -232,7 +232,6 @@ final class BuiltInEquipmentWeightCompat {
             return weights(slot, 0.1, 0.2, 0.1, 0.1);
         }
         boolean rusted = path.contains("rusted");
-        boolean special = path.contains("gilded") || path.contains("ceremonial");
         // Chainmail is checked before the cloth list, because "mail_coif" also contains "coif".
         if (path.contains("chainmail") || path.contains("chain_mail") || path.contains("mail_coif")) {
             return weights(slot, rusted ? new double[]{2.8, 7.8, 4.5, 1.7}
