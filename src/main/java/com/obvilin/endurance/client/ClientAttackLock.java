@@ -9,8 +9,8 @@ public final class ClientAttackLock {
     }
 
     /**
-     * Never blocks with no player or while m_7500_ or m_5833_ is true; otherwise blocks only while
-     * the stamina state is unavailable, which needs a sync within 3 seconds.
+     * Never blocks with no player or for a creative or spectator player; otherwise blocks only
+     * while the stamina state is unavailable, which needs a sync within 3 seconds.
      */
     public static boolean shouldBlockAttack() {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;

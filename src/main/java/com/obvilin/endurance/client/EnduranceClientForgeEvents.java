@@ -107,8 +107,8 @@ public final class EnduranceClientForgeEvents {
          return equipable.m_40402_();
       }
 
-      // The first slot, in head, chest, legs, feet order, with an f_22284_ or f_22285_ modifier is
-      // used.
+      // The first slot, in head, chest, legs, feet order, with an armor or armor toughness modifier
+      // is used.
       for (final EquipmentSlot slot : new EquipmentSlot[] {
             EquipmentSlot.HEAD,
             EquipmentSlot.CHEST,
@@ -325,7 +325,8 @@ public final class EnduranceClientForgeEvents {
 
    private static boolean ensurePostChain(final Minecraft minecraft) {
       // A failure is latched so a broken shader is not rebuilt and logged every frame. Only
-      // resetShader clears it, on clone, logout or when the effect is switched off.
+      // resetShader clears it, on clone, logout, resource reload or when the effect is switched
+      // off.
       if (initializationFailed) {
          return false;
       }

@@ -58,7 +58,7 @@ public final class ExternalStaminaClientCompat {
     }
 
     /**
-     * Cancels a FastRun start or continue only for the player from f_91074_, and only when stamina
+     * Cancels a FastRun start or continue only for the local player, and only when stamina
      * is broken or at or below zero.
      */
     private static void blockExhaustedFastRun(final Event event) {

@@ -1,6 +1,6 @@
 package com.obvilin.endurance.client;
 
-/** Pure response curves for the client‑only low‑stamina world filter. */
+/** Pure response curves for the client-only low-stamina world filter. */
 final class LowStaminaVisualProfile {
     static final double FILTER_START_RATIO = 0.5D;
     static final double DESATURATION_START_RATIO = 0.3D;

@@ -56,8 +56,8 @@ public final class ExhaustedAttackLockGoal extends Goal {
     boolean wasLocked = Boolean.TRUE.equals(LAST_LOCK.get(mob));
     if (locked) {
       LAST_LOCK.put(mob, true);
-      // The first locked tick always suspends. After that it repeats when f_19797_ is a multiple
-      // of 10, catching goals re-added meanwhile.
+      // The first locked tick always suspends. After that it repeats when the tick count is a
+      // multiple of 10, catching goals re-added meanwhile.
       if (!wasLocked || mob.f_19797_ % 10 == 0) {
         schedule(mob, () -> {
           // Rechecked inside the task, so a lock that ended before it ran suspends nothing.

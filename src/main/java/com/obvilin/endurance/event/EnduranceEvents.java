@@ -61,7 +61,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class EnduranceEvents {
 
   /**
-   * Persistent-data key holding the last m_46467_ value at which this mob paid an attack cost.
+   * Persistent-data key holding the last game time at which this mob paid an attack cost.
    */
   private static final String LAST_MOB_ATTACK_COST_TICK = "EnduranceLastAttackCostTick";
   /**
@@ -98,7 +98,7 @@ public final class EnduranceEvents {
     EquipmentWeightSyncPacket packet =
         new EquipmentWeightSyncPacket(EquipmentWeightProfileLoader.createServerSnapshot());
     // A sync aimed at one player goes only to that player; otherwise the one snapshot packet goes
-    // to every player in m_11314_.
+    // to every player in the server's player list.
     if (event.getPlayer() != null) {
       EnduranceNetwork.send(event.getPlayer(), packet);
       return;
@@ -129,12 +129,12 @@ public final class EnduranceEvents {
       applyEquipmentWeightMovement(entity);
       applyLightArmorMobility(entity);
     }
-    // This runs for both values of f_46443_, unlike the rest of the tick.
+    // This runs on both the client and the server, unlike the rest of the tick.
     PhysiologicalImpairment.tick(entity);
     if (!entity.m_9236_().f_46443_ && entity instanceof Player player) {
       applyOneBlockStep(player);
     }
-    // The stamina logic below runs only when f_46443_ is false and the entity has stamina.
+    // The stamina logic below runs only on the server and only if the entity has stamina.
     if (entity.m_9236_().f_46443_ || !EnduranceApi.hasStamina(entity)) {
       return;
     }
@@ -151,7 +151,7 @@ public final class EnduranceEvents {
           ExternalStaminaCompat.tick(player, data);
         } finally {
           // The sync runs in finally so a throwing ExternalStaminaCompat.tick never skips it; it
-          // fires only when f_19797_ is a multiple of 5, so one value in five sends.
+          // fires only when the tick count is a multiple of 5, so one tick in five sends.
           if (player.f_19797_ % 5 == 0) {
             EnduranceNetwork.sync(player, data);
           }
@@ -284,9 +284,9 @@ public final class EnduranceEvents {
       costPerSecond = EnduranceServerConfig.BOW_DRAW_COST_PER_SECOND.get();
     } else if (event.getItem().m_41720_() instanceof CrossbowItem
         && !CrossbowItem.m_40932_(event.getItem())) {
-      // Spreads the reload cost so the per-tick cost summed over m_40939_ ticks equals the
-      // configured value before multipliers. Example: config 3 and m_40939_ of 25 give 3 * 20 / 25
-      // = 2.4 per second, 0.12 per tick. Math.max(1, ...) stops division by zero.
+      // Spreads the reload cost so the per-tick cost summed over the charge duration equals the
+      // configured value before multipliers. Example: config 3 and a 25-tick charge give
+      // 3 * 20 / 25 = 2.4 per second, 0.12 per tick. Math.max(1, ...) stops division by zero.
       costPerSecond = EnduranceServerConfig.CROSSBOW_RELOAD_COST.get() * 20D
           / Math.max(1, CrossbowItem.m_40939_(event.getItem()));
     } else {
@@ -346,7 +346,7 @@ public final class EnduranceEvents {
       return;
     }
     long now = attacker.m_9236_().m_46467_();
-    // Charges a mob at most once per value of m_46467_: several LivingAttackEvents from the same
+    // Charges a mob at most once per game tick: several LivingAttackEvents from the same
     // attacker at the same tick cost stamina only once.
     if (attacker.getPersistentData().m_128454_(LAST_MOB_ATTACK_COST_TICK) == now) {
       return;
@@ -575,7 +575,8 @@ public final class EnduranceEvents {
     if (stepHeight == null) {
       return;
     }
-    // The step bonus is 0 when the setting is off or m_5833_ is true, and 0 removes the modifier.
+    // The step bonus is 0 when the setting is off or the player is a spectator, and 0 removes the
+    // modifier.
     double amount = EnduranceServerConfig.ENABLE_ONE_BLOCK_STEP_UP.get() && !player.m_5833_()
         ? EnduranceServerConfig.STEP_UP_HEIGHT_ADDITION.get()
         : 0D;

@@ -135,7 +135,7 @@ public final class EquipmentCostResolvers {
 
         @Override
         public boolean rangedAttack(LivingEntity attacker) {
-            // Only a BowItem or CrossbowItem in the m_21205_ stack counts as ranged.
+            // Only a BowItem or CrossbowItem in the main hand counts as ranged.
             return attacker.m_21205_().m_41720_() instanceof BowItem
                     || attacker.m_21205_().m_41720_() instanceof CrossbowItem;
         }

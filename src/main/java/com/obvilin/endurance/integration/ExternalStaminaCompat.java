@@ -1203,7 +1203,7 @@ public final class ExternalStaminaCompat {
         if (player.m_20159_()) {
             return true;
         }
-        // m_20159_ blocks every action, but only FastRun is also blocked by a movement lock, a
+        // Riding blocks every action, but only FastRun is also blocked by a movement lock, a
         // broken state or empty stamina.
         if (!"FastRun".equals(actionName)) {
             return false;
@@ -1293,8 +1293,8 @@ public final class ExternalStaminaCompat {
 
     private static ServerPlayer parCoolServerPlayer(Event event) {
         Object player = invokeNoArg(event, "getPlayer");
-        // Players that fail the f_46443_, m_7500_ or m_5833_ checks yield null, so ParCool events
-        // for them pass through.
+        // Client-side, creative and spectator players yield null, so ParCool events for them pass
+        // through.
         return player instanceof ServerPlayer serverPlayer
                 && !serverPlayer.m_9236_().f_46443_
                 && !serverPlayer.m_7500_()
@@ -1382,7 +1382,7 @@ public final class ExternalStaminaCompat {
 
     private static void cancelParCool(Event event, ServerPlayer player) {
         if (event.isCancelable()) {
-            // m_6858_(false) is called even when the event cannot be cancelled.
+            // Sprinting is stopped even when the event cannot be cancelled.
             event.setCanceled(true);
         }
         player.m_6858_(false);

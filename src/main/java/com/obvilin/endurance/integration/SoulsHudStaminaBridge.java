@@ -39,7 +39,7 @@ public final class SoulsHudStaminaBridge {
         if (player == null) {
             return fallback;
         }
-        // When f_46443_ on m_9236_() is set, the value comes from ClientHudStaminaBridge instead
+        // On a client-side level the value comes from ClientHudStaminaBridge instead
         // of the capability.
         if (player.m_9236_().f_46443_) {
             return ClientHudStaminaBridge.current(player, externalMaximum, fallback);

@@ -24,8 +24,8 @@ public final class StaminaCostCalculator {
         }
 
         ItemStack weapon = entity.m_21205_();
-        // Correction applies only when the held stack passes both checks on its main-hand
-        // attribute map.
+        // Correction applies only when the held stack is not empty and its main-hand attribute
+        // map has an attack speed modifier.
         if (weapon.m_41619_()
                 || weapon.m_41638_(EquipmentSlot.MAINHAND).get(Attributes.f_22283_).isEmpty()) {
             return Math.max(0, cost);
@@ -36,7 +36,7 @@ public final class StaminaCostCalculator {
         }
         double actual = attackSpeed.m_22135_();
         double minimum = EnduranceServerConfig.ATTACK_SPEED_STAMINA_MIN_MULTIPLIER.get();
-        // Raised to at least minimum so the bounds passed to Mth.m_14008_ are never inverted.
+        // Raised to at least minimum so the clamp bounds are never inverted.
         double maximum = Math.max(
                 minimum,
                 EnduranceServerConfig.ATTACK_SPEED_STAMINA_MAX_MULTIPLIER.get()

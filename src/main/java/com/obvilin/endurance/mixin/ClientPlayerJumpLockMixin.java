@@ -17,7 +17,7 @@ public abstract class ClientPlayerJumpLockMixin {
     @Inject(method = "jumpFromGround", at = @At("HEAD"), cancellable = true)
     private void endurance$blockExhaustedClientJump(CallbackInfo callback) {
         Player player = (Player) (Object) this;
-        // Returns unless both checks hold. PlayerJumpLockMixin returns when f_46443_ is true, so
+        // Returns unless both checks hold. PlayerJumpLockMixin returns on the client side, so
         // the two mixins split jump checks between sides.
         if (!player.m_9236_().f_46443_ || player != Minecraft.m_91087_().f_91074_) {
             return;

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(ServerPlayerGameMode.class)
 public abstract class ServerMiningStaminaMixin {
     /**
-     * f_9249_ is passed to the controller as serverDestroying.
+     * The game mode's destroying-block flag is passed to the controller as serverDestroying.
      */
     @Shadow @Final protected ServerPlayer f_9245_;
     @Shadow private boolean f_9249_;
@@ -38,7 +38,7 @@ public abstract class ServerMiningStaminaMixin {
     }
 
     /**
-     * TAIL makes the drain read f_9249_ as tick left it.
+     * TAIL makes the drain read the destroying-block flag as tick left it.
      */
     @Inject(method = "tick", at = @At("TAIL"))
     private void endurance$drainMiningStamina(CallbackInfo callback) {

@@ -23,8 +23,8 @@ public final class PhysiologicalImpairment {
 
       CompoundTag tag = entity.getPersistentData();
       long now = entity.m_9236_().m_46467_();
-      // The start tick is kept while m_6060_ holds and removed once it does not; a stored tick
-      // later than the current time is reset to now.
+      // The start tick is kept while the entity is on fire and removed once it is not; a stored
+      // tick later than the current time is reset to now.
       if (!entity.m_6060_()) {
          tag.m_128473_(BURNING_SINCE_TAG);
       } else if (!tag.m_128441_(BURNING_SINCE_TAG) || now < tag.m_128454_(BURNING_SINCE_TAG)) {

@@ -126,7 +126,7 @@ public final class EquipmentWeightProfileLoader extends SimpleJsonResourceReload
     }
     /**
      * Entries are sorted by id string so the snapshot has the same order on every run. Each item
-     * is probed through its m_7968_ stack, and only slots with a value are emitted.
+     * is probed through its default stack, and only slots with a value are emitted.
      */
     public static List<SyncedEquipmentWeight> createServerSnapshot() {
         List<SyncedEquipmentWeight> snapshot = new ArrayList<>();

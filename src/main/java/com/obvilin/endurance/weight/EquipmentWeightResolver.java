@@ -86,8 +86,8 @@ public final class EquipmentWeightResolver {
 
         // No fixed weight is known, so estimate one from the item's defense values.
         double rawDefense = rawArmorValue(stack, slot);
-        // With no defense modifiers, the ArmorItem's m_40404_ value is doubled to match the armor
-        // * 2 scale used in rawArmorValue.
+        // With no defense modifiers, the ArmorItem's own defense value is doubled to match the
+        // armor * 2 scale used in rawArmorValue.
         if (rawDefense <= 0.0 && stack.m_41720_() instanceof ArmorItem armor) {
             rawDefense = armor.m_40404_() * 2.0;
         }

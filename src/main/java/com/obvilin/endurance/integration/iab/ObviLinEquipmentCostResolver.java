@@ -30,7 +30,7 @@ public final class ObviLinEquipmentCostResolver implements EquipmentCostResolver
         double multiplier = Math.max(0.25, weapon.staminaDamageMultiplier());
         double scaledImpact = Math.max(1.0, impact * multiplier);
         // The base cost is only scaled up, never down, because the multiplier is clamped to at
-        // least 1.0 here. The last argument is true unless m_21205_() is m_41619_().
+        // least 1.0 here. The last argument is true unless the main hand is empty.
         return WeaponExertionPolicy.committedAttackCost(
                 weapon.category(),
                 scaledImpact,
